@@ -25,9 +25,7 @@ public class Activity extends BmobObject implements Serializable {
 		mapColumns.put("编号", "id");
 		mapColumns.put("主题", "topic");
 		mapColumns.put("客户名称", "accountId");
-		// The value is spelled "conactId", which matches the getter getConactId rather than the
-		// field contactId.
-		mapColumns.put("联系人名称", "conactId");
+		mapColumns.put("联系人名称", "contactId");
 		mapColumns.put("创建时间", "createdOn");
 		mapColumns.put("创建者", "createdBy");
 		mapColumns.put("最后修改时间", "modifiedOn");

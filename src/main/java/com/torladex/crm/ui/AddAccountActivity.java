@@ -288,7 +288,7 @@ public class AddAccountActivity extends Activity implements GloblConsts,
 				Log.i("tedu", "发送广播");
 				Intent intent = new Intent();
 				intent.setAction("LOCATION");
-				intent.putExtra("objectId", objectId);
+				intent.putExtra("objectId", account.getObjectId());
 				intent.putExtra("address", account.getAddress());
 				sendBroadcast(intent);
 			}

@@ -181,6 +181,7 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 	 * 编辑状态下，设置EditText里要显示的数据
 	 */
 	private void setContents() {
+		objectId = activity.getObjectId();
 		if(activity.getBeginTime()!=null){
 			// Keeps the first ten characters, the yyyy-MM-dd part, the same pattern submitActivity
 			// parses the field with.

@@ -325,7 +325,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			BmobQuery query2 = new BmobQuery("Product");
 			String contactName = etDialogProduct.getText().toString();
 			query2.addWhereContains("name", contactName);
-			BmobHttputils.query(this, query2, queryCallback,6002);
+			BmobHttputils.query(this, query2, queryCallback,6005);
 			break;
 		case R.id.btn_product_prepage:
 			productAdapter.prePage();

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK: a plain stand-in written from the app's calls.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+	final int resId;
+
+	BitmapDescriptor(int resId) {
+		this.resId = resId;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK: a plain stand-in written from the app's calls.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+	public static BitmapDescriptor fromResource(int resId) {
+		return new BitmapDescriptor(resId);
+	}
+}

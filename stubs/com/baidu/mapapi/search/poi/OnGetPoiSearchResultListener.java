@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK's POI search: a plain stand-in written from the app's calls (its one caller is unused).
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+	void onGetPoiResult(PoiResult result);
+
+	void onGetPoiDetailResult(PoiDetailResult result);
+}
