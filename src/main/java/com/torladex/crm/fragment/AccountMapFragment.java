@@ -173,6 +173,7 @@ public class AccountMapFragment extends Fragment {
         // Only records that have both latitude and longitude are fetched.
         query.addWhereExists("lat"); //查询包含纬度的记录
         query.addWhereExists("lng");
+        query.include("contactId[name|objectId]"); //带出主联系人名称，点击标记时显示
         Log.i("tedu","getNearByAccount------1");
         BmobHttputils.query(getActivity() ,query, new BmobHttputils.QueryCallback() {
             @Override
