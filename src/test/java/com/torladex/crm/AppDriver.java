@@ -83,4 +83,14 @@ public final class AppDriver {
 		return next;
 	}
 
+	/** The message of the alert dialog showing now (which is then closed), or null when none shows. */
+	public static String dialogShown() {
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		dialog.dismiss();
+		return shadowOf(dialog).getMessage().toString();
+	}
+
 }
