@@ -52,7 +52,10 @@ public class AccountMapTest {
 	public void newAccountAddressIsGeocoded() {
 		addAccount("北京客户", "010-12345678", "北京市朝阳区建国路1号", false);
 		addAccount("拉萨客户", "0891-1234567", "拉萨市城关区北京中路2号", false);
+		addAccount("杭州客户", "0571-1234567", "浙江省杭州市滨江区江南大道3号", false);
 		Map<String, Account> accounts = accounts();
+		assertEquals((Double) 30.274, accounts.get("杭州客户").getLat());
+		assertEquals((Double) 120.155, accounts.get("杭州客户").getLng());
 		assertEquals((Double) 39.915, accounts.get("北京客户").getLat());
 		assertEquals((Double) 116.404, accounts.get("北京客户").getLng());
 		assertNull(accounts.get("拉萨客户").getLat());

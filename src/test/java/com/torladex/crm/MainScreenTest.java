@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torladex.crm.fragment.AccountFragment;
@@ -48,6 +49,10 @@ public class MainScreenTest {
 		assertTrue(menuShown(contents));
 		assertEquals("真名sales", text(contents, R.id.tv_realname));
 		assertEquals("客户列表", text(contents, R.id.tv_title));
+		// tapping the list already shown keeps it
+		click(contents, R.id.tv_account);
+		assertTrue(listShown(contents));
+		click(contents, R.id.iv_back);
 		// the account list shows first, so the walk starts at contacts and ends at accounts
 		for (int k = 1; k <= ITEMS.length; k++) {
 			int i = k % ITEMS.length;
@@ -76,6 +81,11 @@ public class MainScreenTest {
 
 	private static boolean menuShown(Contents contents) {
 		return contents.findViewById(R.id.tv_account).isShown();
+	}
+
+	private static boolean listShown(Contents contents) {
+		ViewGroup area = (ViewGroup) contents.findViewById(R.id.fl_contents);
+		return area.getChildCount() == 1 && area.getChildAt(0).isShown();
 	}
 
 	private static String text(Contents contents, int id) {

@@ -51,6 +51,7 @@ public class OrdersTest extends RecordsBase {
 		assertEquals(asList("总金额：50.0"), rows(R.id.tv_item_total));
 
 		AddOrderActivity edit = edit(0, AddOrderActivity.class);
+		assertEquals("产品5", text(edit, R.id.et_productname));
 		assertEquals("30.0", text(edit, R.id.et_unpaid_amount));
 		enter(edit, R.id.et_paid_amount, "50");
 		assertEquals("0.0", text(edit, R.id.et_unpaid_amount));

@@ -9,20 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
+import android.telephony.TelephonyManager;
 import android.widget.Spinner;
 
 import cn.bmob.v3.BmobUser;
 
+import com.torladex.crm.entity.Contact;
 import com.torladex.crm.entity.User;
+import com.torladex.crm.entity.Version;
 import com.torladex.crm.server.TelephonyServer;
 import com.torladex.crm.server.VersionUpdateServer;
 import com.torladex.crm.ui.Contents;
 import com.torladex.crm.ui.SettingActivity;
+import com.torladex.crm.utils.BmobHttputils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,17 +118,44 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void switchesStartAndStopTheirServices() {
+	public void switchesStartAndStopTheirServices() throws Exception {
 		assertEquals(TelephonyServer.class.getName(), nextStarted());
 		assertEquals(VersionUpdateServer.class.getName(), nextStarted());
+		// Android creates the services started, and destroys them once stopped
+		ServiceController<TelephonyServer> telephony = Robolectric.buildService(TelephonyServer.class).create();
+		ServiceController<VersionUpdateServer> version = Robolectric.buildService(VersionUpdateServer.class).create();
 		running(TelephonyServer.class, VersionUpdateServer.class);
 		SettingActivity settings = openSettings();
 		assertNull(nextStarted());
 		click(settings, R.id.switch_phone_listener);
 		assertEquals(TelephonyServer.class.getName(), nextStopped());
+		telephony.destroy();
 		click(settings, R.id.switch_version_update_notify);
 		assertEquals(VersionUpdateServer.class.getName(), nextStopped());
+		version.destroy();
 		running();
+
+		// a contact's number rings and a newer version is published: neither is shown
+		Contact contact = new Contact();
+		contact.setMobilePhone("13800138000");
+		contact.setCompanyId(crmApplication.companyId);
+		BmobHttputils.save(app, contact, null);
+		Version newer = new Version();
+		newer.setCode(2);
+		BmobHttputils.save(app, newer, null);
+		AppDriver.idle();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() == VersionUpdateServer.class) {
+				thread.join(11000); // longer than the 10 s between polls
+				assertFalse(thread.isAlive());
+			}
+		}
+		AppDriver.idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().isEmpty());
 		click(settings, R.id.switch_phone_listener);
 		click(settings, R.id.switch_version_update_notify);
 		assertEquals(TelephonyServer.class.getName(), nextStarted());

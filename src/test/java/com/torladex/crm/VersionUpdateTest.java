@@ -29,11 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * VersionUpdateServer polls the Version table from its own thread; a newer code gets a notification
- * whose button makes DownloadReceiver fetch the apk. The thread outlives the test; each poll reads
- * the store of the application then running (crmApplication.context), where no Version row exists.
+ * whose button makes DownloadReceiver fetch the apk. Each test destroys the service, which ends the
+ * thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
@@ -96,11 +97,12 @@ public class VersionUpdateTest {
 			}
 		});
 		idle();
-		Robolectric.buildService(VersionUpdateServer.class).create();
+		ServiceController<VersionUpdateServer> server = Robolectric.buildService(VersionUpdateServer.class).create();
 		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
 			Thread.sleep(50);
 		}
 		idle();
+		server.destroy();
 		NotificationManager manager = (NotificationManager) crmApplication.context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(manager).getAllNotifications();

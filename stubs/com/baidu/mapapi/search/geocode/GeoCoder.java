@@ -9,8 +9,9 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.HashMap;
 import java.util.Map;
 
-// Looks the option's city up in a small gazetteer of city centres and answers on the main thread
-// with its location, or with RESULT_NOT_FOUND for a city it does not know.
+// Looks the option's city up in a small gazetteer of city centres, or else the city of it that the
+// address names ("…杭州市…"), and answers on the main thread with its location, or with
+// RESULT_NOT_FOUND for a city it does not know.
 public class GeoCoder {
 	private static final Map<String, LatLng> CITIES = new HashMap<String, LatLng>();
 	static {
@@ -39,7 +40,11 @@ public class GeoCoder {
 	}
 
 	public void geocode(GeoCodeOption option) {
-		final GeoCodeResult result = new GeoCodeResult(CITIES.get(option.city));
+		LatLng location = CITIES.get(option.city);
+		for (Map.Entry<String, LatLng> city : CITIES.entrySet())
+			if (location == null && option.address != null && option.address.contains(city.getKey() + "市"))
+				location = city.getValue();
+		final GeoCodeResult result = new GeoCodeResult(location);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -150,7 +150,7 @@ public class SalesOrderFragment extends Fragment implements GloblConsts, DialogI
                 // Newest-updated orders come first. The plain load sorts the same way, so growing
                 // the limit only adds older rows at the end.
                 query.order("-updatedAt");
-                query.include("accountId[name|objectId],createdBy");
+                query.include("accountId[name|objectId],productId[name|objectId],createdBy");
                 // For the customer and contact columns, the operator spinner is ignored. The order
                 // matches when its pointer refers to any Account or Contact whose name contains
                 // the input.
@@ -220,7 +220,7 @@ public class SalesOrderFragment extends Fragment implements GloblConsts, DialogI
     public void BmobQuerySalesOrder() {
         BmobQuery<SalesOrder> query = new BmobQuery<SalesOrder>("SalesOrder");
         query.setLimit(page * crmApplication.content_page_size);
-        query.include("accountId[name|objectId].contactId[name|objectId],createdBy");
+        query.include("accountId[name|objectId].contactId[name|objectId],productId[name|objectId],createdBy");
         query.order("-updatedAt");
         BmobHttputils.query(context,query,queryCallback,6004);
     }

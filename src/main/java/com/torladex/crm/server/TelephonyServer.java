@@ -40,6 +40,7 @@ public class TelephonyServer extends Service {
 	public static final int QUERY_CONTACT = 7002;
 	public static final int CLOSE_DIALOG = 7003;
 	private AlertDialog contactDialog;
+	private PhoneState state = new PhoneState();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -52,11 +53,17 @@ public class TelephonyServer extends Service {
 		manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		if(crmApplication.phone_listener){
 			// 添加一个电话状态的监听器
-			PhoneState state = new PhoneState();
 			manager.listen(state, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 		AccountBuilder = new AlertDialog.Builder(this);
 		ContactBuilder = new AlertDialog.Builder(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 取消电话状态的监听器
+		manager.listen(state, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override

@@ -25,6 +25,7 @@ public class VersionUpdateServer extends Service {
 	TextView tvUrl;
 	String name;
 	String url;
+	Thread thread;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -40,7 +41,7 @@ public class VersionUpdateServer extends Service {
 	public void onCreate() {
 		super.onCreate();
 		// 后台任务执行，耗时操作启动子线程
-		new Thread() {
+		thread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -56,7 +57,15 @@ public class VersionUpdateServer extends Service {
 					e.printStackTrace();
 				}
 			};
-		}.start();
+		};
+		thread.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 中断子线程，结束轮询
+		thread.interrupt();
 	}
 
 	// 向bmob网络请求更新信息---每10秒钟获取一次
