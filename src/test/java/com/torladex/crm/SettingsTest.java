@@ -14,8 +14,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.CompoundButton;
 import android.telephony.TelephonyManager;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 
 import cn.bmob.v3.BmobUser;
