@@ -156,11 +156,11 @@ public class BmobQuery<T> {
 			} else if (operator.equals("contains")) {
 				ok = String.valueOf(value).contains(String.valueOf(condition[2]));
 			} else if (operator.equals("=")) {
-				ok = compare(value, condition[2]) == 0;
+				ok = sameKind(value, condition[2]) && compare(value, condition[2]) == 0;
 			} else if (operator.equals(">=")) {
-				ok = compare(value, condition[2]) >= 0;
+				ok = sameKind(value, condition[2]) && compare(value, condition[2]) >= 0;
 			} else if (operator.equals("<=")) {
-				ok = compare(value, condition[2]) <= 0;
+				ok = sameKind(value, condition[2]) && compare(value, condition[2]) <= 0;
 			} else {
 				ok = true; // exists
 			}
@@ -179,6 +179,11 @@ public class BmobQuery<T> {
 			ids.add(row.optString("objectId"));
 		}
 		return ids;
+	}
+
+	/** As on the server, a condition compares a number only with a number, and text with text. */
+	private static boolean sameKind(Object stored, Object given) {
+		return (stored instanceof Number) == (given instanceof Number);
 	}
 
 	/** Numbers as numbers when the stored value is one and the other parses as one, else as text. */

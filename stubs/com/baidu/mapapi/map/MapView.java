@@ -26,6 +26,13 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
+	// Releases the map: its markers and info window go.
+	public void onDestroy() {
+		map.hideInfoWindow();
+		map.markers.clear();
+		removeAllViews();
+	}
+
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);

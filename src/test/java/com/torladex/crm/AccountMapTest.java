@@ -53,6 +53,7 @@ public class AccountMapTest {
 		addAccount("北京客户", "010-12345678", "北京市朝阳区建国路1号", false);
 		addAccount("拉萨客户", "0891-1234567", "拉萨市城关区北京中路2号", false);
 		addAccount("杭州客户", "0571-1234567", "浙江省杭州市滨江区江南大道3号", false);
+		addAccount("一字地址", "010-7654321", "京", false);
 		Map<String, Account> accounts = accounts();
 		assertEquals((Double) 30.274, accounts.get("杭州客户").getLat());
 		assertEquals((Double) 120.155, accounts.get("杭州客户").getLng());
@@ -60,6 +61,7 @@ public class AccountMapTest {
 		assertEquals((Double) 116.404, accounts.get("北京客户").getLng());
 		assertNull(accounts.get("拉萨客户").getLat());
 		assertNull(accounts.get("拉萨客户").getLng());
+		assertNull(accounts.get("一字地址").getLat());
 	}
 
 	@Test
@@ -99,6 +101,17 @@ public class AccountMapTest {
 	public void mapWithoutDeviceLocationSaysSo() {
 		openMap();
 		assertEquals(NO_FIX, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mapLeftBeforeItsFixSaysNothing() {
+		// each tap's screen shows at once; the device's fix comes later
+		contents.findViewById(R.id.tv_account_map).performClick();
+		contents.getSupportFragmentManager().executePendingTransactions();
+		contents.findViewById(R.id.tv_account).performClick();
+		contents.getSupportFragmentManager().executePendingTransactions();
+		idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Menu add button -> add-account screen; contact = pick the first one in its dialog. */

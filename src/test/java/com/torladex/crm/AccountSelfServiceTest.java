@@ -9,10 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +30,7 @@ import com.torladex.crm.ui.Contents;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -93,13 +99,17 @@ public class AccountSelfServiceTest {
 
 	@Test
 	public void photoFromTheCameraBecomesTheAvatar() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		click(contents, R.id.civ_user_image_photo);
 		Intent chooser = shadowOf(contents).getNextStartedActivity();
 		Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File photo = new File(output.getPath());
 		photo.getParentFile().mkdirs();
 		Bitmap shot = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
+		// the camera writes to the file the output uri names
+		assertEquals(ContentResolver.SCHEME_FILE, output.getScheme());
+		try (OutputStream out = new FileOutputStream(photo)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		// the camera answers with no data Intent: the app reads the file it asked the camera to write
@@ -122,6 +132,46 @@ public class AccountSelfServiceTest {
 		}
 		assertTrue(cache.length() > 0);
 		assertTrue(showsPhoto(Robolectric.buildActivity(Contents.class).setup().get()));
+	}
+
+	/** The device's media store: it scans the file a camera is to write and hands it back as is. */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** The menu's circle holds a picture rather than its placeholder shape. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.torladex.crm.entity.Account;
 import com.torladex.crm.ui.AddAccountActivity;
 
 import java.util.Collections;
@@ -35,6 +36,7 @@ public class AccountsTest extends RecordsBase {
 		assertEquals("名稱和電話不允許為空", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		type(add, R.id.et_phone, "01066668888");
+		pageBeforeAnswer(add, R.id.ib_contactname, "contact");
 		pickPagedThenSearch(add, R.id.ib_contactname, "contact", R.id.et_contactname, "联系人3");
 		close(add, R.id.tv_add);
 		assertEquals(asList("北京银行"), rows(R.id.tv_item_name));
@@ -58,7 +60,13 @@ public class AccountsTest extends RecordsBase {
 		for (int i = 1; i <= 15; i++) {
 			account(String.format("A%02d", i), String.valueOf(1000 + i));
 		}
-		account("北京银行", "0101");
+		Account bank = new Account();
+		bank.setName("北京银行");
+		bank.setPhone("0101");
+		bank.setShortLetter("B");
+		bank.setIndustry(3);
+		bank.setCompanyId(COMPANY);
+		store(bank);
 		open(R.id.tv_account, R.id.lv_account);
 		assertEquals(15, rows(R.id.tv_item_name).size());
 		assertEquals(asList("北京银行", "A15"), rows(R.id.tv_item_name).subList(0, 2));
@@ -68,6 +76,10 @@ public class AccountsTest extends RecordsBase {
 
 		search("公司名称", "包含", "6");
 		assertEquals(asList("A06"), rows(R.id.tv_item_name));
+		pullUp();
+		assertEquals(asList("A06"), rows(R.id.tv_item_name));
+		search("行业", "等于", "3");
+		assertEquals(asList("北京银行"), rows(R.id.tv_item_name));
 		search("公司电话", "等于", "1011");
 		assertEquals(asList("A11"), rows(R.id.tv_item_name));
 		search("公司电话", "大于", "1014");

@@ -74,6 +74,8 @@ public class ActivitiesTest extends RecordsBase {
 
 		search("联系人名称", "包含", "王");
 		assertEquals(asList("T16"), rows(R.id.tv_item_topic));
+		pullUp();
+		assertEquals(asList("T16"), rows(R.id.tv_item_topic));
 		search("客户名称", "包含", "甲");
 		assertEquals(asList("T01"), rows(R.id.tv_item_topic));
 		search("主题", "包含", "6");

@@ -32,6 +32,7 @@ public class ContactsTest extends RecordsBase {
 		assertEquals("名稱和電話不允許為空", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		type(add, R.id.et_phone, "13800000001");
+		pageBeforeAnswer(add, R.id.ib_accountname, "account");
 		pickPagedThenSearch(add, R.id.ib_accountname, "account", R.id.et_accountname, "客户3");
 		close(add, R.id.btn_add);
 		assertEquals(asList("张三"), rows(R.id.tv_item_name));
@@ -63,6 +64,8 @@ public class ContactsTest extends RecordsBase {
 		assertEquals("C01", rows(R.id.tv_item_name).get(15));
 
 		search("客户名称", "包含", "甲");
+		assertEquals(asList("C01"), rows(R.id.tv_item_name));
+		pullUp();
 		assertEquals(asList("C01"), rows(R.id.tv_item_name));
 		search("姓名", "包含", "6");
 		assertEquals(asList("C16", "C06"), rows(R.id.tv_item_name));

@@ -61,6 +61,8 @@ public class IncomingCallTest {
 		// a mobile number is looked up among contacts only, so the account's mobile is not found
 		assertEquals("", ring("13912345678", idle));
 		assertEquals("", ring("02000000000", idle));
+		// a hidden number: nothing to look up
+		assertEquals("", ring("", idle));
 	}
 
 	/** Rings; gives the dialog shown ("" for none), then ends the call in state end: dialog closed. */

@@ -1,6 +1,7 @@
 package com.torladex.crm;
 
 import static com.torladex.crm.AppDriver.click;
+import static com.torladex.crm.AppDriver.dialogShown;
 import static com.torladex.crm.AppDriver.type;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +42,13 @@ public class OrdersTest extends RecordsBase {
 		enter(add, R.id.et_price, "12.5");
 		enter(add, R.id.et_amount, "4个");
 		assertEquals("只能输入数字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		// a part of an item is refused, also by save, and leaves the total alone
+		enter(add, R.id.et_amount, "1.5");
+		assertEquals("只能输入数字", dialogShown());
+		enter(add, R.id.et_price, "12.5");
+		click(add, R.id.btn_add);
+		assertEquals("只能输入数字", dialogShown());
+		assertFalse(add.isFinishing());
 		enter(add, R.id.et_amount, "4");
 		assertEquals("50.0", text(add, R.id.et_total_amount));
 		enter(add, R.id.et_paid_amount, "20");
@@ -82,6 +90,8 @@ public class OrdersTest extends RecordsBase {
 		assertEquals("D01", rows(R.id.tv_item_orderid).get(15));
 
 		search("客户名称", "包含", "甲");
+		assertEquals(asList("D01"), rows(R.id.tv_item_orderid));
+		pullUp();
 		assertEquals(asList("D01"), rows(R.id.tv_item_orderid));
 		search("订单编号", "包含", "6");
 		assertEquals(asList("D16", "D06"), rows(R.id.tv_item_orderid));

@@ -27,6 +27,10 @@ public class ProductsTest extends RecordsBase {
 		assertEquals("產品名稱不能為空", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		type(add, R.id.et_productname, "打印机");
+		type(add, R.id.et_price, ".");
+		click(add, R.id.btn_add);
+		assertEquals("價格只能是數字", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
 		type(add, R.id.et_price, "1999");
 		close(add, R.id.btn_add);
 		assertEquals(asList("打印机"), rows(R.id.tv_item_name));
@@ -54,6 +58,8 @@ public class ProductsTest extends RecordsBase {
 
 		// this list and its search set no order: single matches only
 		search("产品名称", "包含", "16");
+		assertEquals(asList("P16"), rows(R.id.tv_item_name));
+		pullUp();
 		assertEquals(asList("P16"), rows(R.id.tv_item_name));
 		search("型号", "等于", "M5");
 		assertEquals(asList("P05"), rows(R.id.tv_item_name));

@@ -212,6 +212,17 @@ abstract class RecordsBase {
 		return pickerRows();
 	}
 
+	/** Opens the picker and taps its page buttons before its query answers: they do nothing. */
+	void pageBeforeAnswer(Activity screen, int button, String kind) {
+		screen.findViewById(button).performClick();
+		picker = ShadowDialog.getLatestDialog();
+		this.kind = kind;
+		picker.findViewById(id("btn_" + kind + "_prepage")).performClick();
+		picker.findViewById(id("btn_" + kind + "_nextpage")).performClick();
+		idle();
+		picker.dismiss();
+	}
+
 	List<String> nextPage() {
 		tap("btn_" + kind + "_nextpage");
 		return pickerRows();

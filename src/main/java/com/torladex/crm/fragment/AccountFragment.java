@@ -65,6 +65,8 @@ public class AccountFragment extends Fragment implements GloblConsts, AdapterVie
      * every reload fetches all the pages seen so far.
      */
     private int page =1;
+    /** The plain list's query or the last search; a pull-up reruns it one page larger. */
+    private BmobQuery<Account> listQuery;
     private AccountCallback callback;
     private Intent intent ;
     private LetterView letterView;
@@ -146,7 +148,8 @@ public class AccountFragment extends Fragment implements GloblConsts, AdapterVie
                         // 10, the third pull requests the newest 30 records and replaces the whole
                         // list.
                         page++;
-                        BmobQueryAccount();
+                        listQuery.setLimit(page * crmApplication.content_page_size);
+                        BmobHttputils.query(context, listQuery, queryCallback, 6001);
                     }
                 });
         letterView.setOntouch(new LetterView.onTouchLetterViewListener() {
@@ -220,26 +223,27 @@ public class AccountFragment extends Fragment implements GloblConsts, AdapterVie
                 query.setLimit(crmApplication.content_page_size*page);
                 query.include("contactId[name|objectId],createdBy");
                 query.order("-updatedAt"); //按最近更新降序下来
-                // The cases follow the order of Account.equals in the second spinner. The typed
-                // value is always passed as a string, also for ≥ and ≤.
+                // The cases follow the order of Account.equals in the second spinner. For =, ≥ and
+                // ≤ a column stored as a number gets the typed value as a number.
                 switch (equals) {
                 case 0://包含
                     query.addWhereContains(column, value);
                     break;
                 case 1://等于
-                    query.addWhereEqualTo(column, value);
+                    query.addWhereEqualTo(column, BmobHttputils.typedValue(Account.class, column, value));
                     break;
                 case 2://≥
-                    query.addWhereGreaterThanOrEqualTo(column, value);
+                    query.addWhereGreaterThanOrEqualTo(column, BmobHttputils.typedValue(Account.class, column, value));
                     break;
                 case 3://≤
-                    query.addWhereLessThanOrEqualTo(column, value);
+                    query.addWhereLessThanOrEqualTo(column, BmobHttputils.typedValue(Account.class, column, value));
                     break;
                 default:
                     break;
                 }
                 // Uses the same request code and callback as the plain list load, so a search
                 // result replaces the list.
+                listQuery = query;
                 BmobHttputils.query(context, query, queryCallback, 6001);
             break;
         default:
@@ -254,6 +258,7 @@ public class AccountFragment extends Fragment implements GloblConsts, AdapterVie
             query.include("contactId[name|objectId],createdBy");
             query.setLimit(crmApplication.content_page_size*page);
             query.order("-updatedAt"); //按最近更新降序下来
+            listQuery = query;
             BmobHttputils.query(context, query, queryCallback, 6001);
     }
     

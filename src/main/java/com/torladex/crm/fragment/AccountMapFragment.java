@@ -81,6 +81,16 @@ public class AccountMapFragment extends Fragment {
         getNearByAccount();
         return view;
     }
+
+    /**
+     * Leaving the map ends the location request and releases the map view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        client.stop();
+        mapView.onDestroy();
+    }
     
     public void initBaiduMap(){
         //初始化百度地图
@@ -158,7 +168,7 @@ public class AccountMapFragment extends Fragment {
                  baiduMap.animateMapStatus(msu);
             }else{  //定位失败
                 // Any result type other than GPS, network or offline counts as a failure.
-                Toast.makeText(getActivity(), "无法定位，稍后重试", Toast.LENGTH_SHORT).show();
+                Toast.makeText(crmApplication.context, "无法定位，稍后重试", Toast.LENGTH_SHORT).show();
             }
             // Stops after the first result, successful or not, so the map is centred at most once.
             if(client.isStarted()){

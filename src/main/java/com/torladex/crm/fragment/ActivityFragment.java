@@ -70,6 +70,8 @@ public class ActivityFragment extends Fragment implements
 	 * with a page size of 10, page 3 fetches rows 1 to 30 in one query.
 	 */
 	private int page = 1;// 当前页码
+	/** The plain list's query or the last search; a pull-up reruns it one page larger. */
+	private BmobQuery<Activity> listQuery;
 	private ActivityCallback callback=new ActivityCallback();
 	private QueryActivityCallback queryCallback=new QueryActivityCallback();
 
@@ -128,7 +130,8 @@ public class ActivityFragment extends Fragment implements
 				// Increments the page before the query, so pulling from the end widens the limit
 				// by one page and refetches everything.
 				page++;
-				BmobQueryActivities();
+				listQuery.setLimit(page * crmApplication.content_page_size);
+				BmobHttputils.query(context, listQuery, queryCallback, 6003);
 			}
 		});
 		
@@ -172,18 +175,19 @@ public class ActivityFragment extends Fragment implements
 					queryActivity.addWhereContains(column, value);
 					break;
 				case 1:// 等于
-					queryActivity.addWhereEqualTo(column, value);
+					queryActivity.addWhereEqualTo(column, BmobHttputils.typedValue(Activity.class, column, value));
 					break;
 				case 2:// 大于等于
-					queryActivity.addWhereGreaterThanOrEqualTo(column, value);
+					queryActivity.addWhereGreaterThanOrEqualTo(column, BmobHttputils.typedValue(Activity.class, column, value));
 					break;
 				case 3:// 小于等于
-					queryActivity.addWhereLessThanOrEqualTo(column, value);
+					queryActivity.addWhereLessThanOrEqualTo(column, BmobHttputils.typedValue(Activity.class, column, value));
 					break;
 				}
 			}
 			// Uses the same request code and callback as the plain load, so search results replace
 			// the list the same way.
+			listQuery = queryActivity;
 			BmobHttputils.query(context, queryActivity, queryCallback, 6003);
 			break;
 		}
@@ -197,6 +201,7 @@ public class ActivityFragment extends Fragment implements
 		bmobActivity.setLimit(page*crmApplication.content_page_size);
 		bmobActivity.order("-updatedAt");
 		bmobActivity.include("accountId[name|objectId].contactId[name|objectId],createdBy");
+		listQuery = bmobActivity;
 		BmobHttputils.query(context, bmobActivity, queryCallback,6003);
 	}
 

@@ -70,6 +70,8 @@ public class ContactFragment extends Fragment implements GloblConsts,
 	 * with a page size of 10, page 2 fetches rows 1 to 20.
 	 */
 	private int page=1;//当前页码
+	/** The plain list's query or the last search; a pull-up reruns it one page larger. */
+	private BmobQuery<Contact> listQuery;
 	private ContactCallback callback=new ContactCallback();
 	private QueryContactCallback queryCallback=new QueryContactCallback();
 
@@ -114,6 +116,7 @@ public class ContactFragment extends Fragment implements GloblConsts,
 		// more requests.
 		queryContact
 				.include("accountId[name|objectId],createdBy");
+		listQuery = queryContact;
 		BmobHttputils.query(context, queryContact, queryCallback, 6002);
 	}
 
@@ -141,7 +144,8 @@ public class ContactFragment extends Fragment implements GloblConsts,
 				// Increments the page before the query, so pulling from the end refetches all rows
 				// with a limit one page larger.
 				page++;
-				BmobQueryContact();
+				listQuery.setLimit(page * crmApplication.content_page_size);
+				BmobHttputils.query(context, listQuery, queryCallback, 6002);
 			}
 		});
 	}
@@ -181,18 +185,19 @@ public class ContactFragment extends Fragment implements GloblConsts,
 					queryContact.addWhereContains(column, value);
 					break;
 				case 1:// 等于
-					queryContact.addWhereEqualTo(column, value);
+					queryContact.addWhereEqualTo(column, BmobHttputils.typedValue(Contact.class, column, value));
 					break;
 				case 2:// 大于等于
-					queryContact.addWhereGreaterThanOrEqualTo(column, value);
+					queryContact.addWhereGreaterThanOrEqualTo(column, BmobHttputils.typedValue(Contact.class, column, value));
 					break;
 				case 3:// 小于等于
-					queryContact.addWhereLessThanOrEqualTo(column, value);
+					queryContact.addWhereLessThanOrEqualTo(column, BmobHttputils.typedValue(Contact.class, column, value));
 					break;
 				}
 			}
 			// Shares the request code and callback with the plain load, so results replace the
 			// list the same way.
+			listQuery = queryContact;
 			BmobHttputils.query(context, queryContact, queryCallback,6002);
 			break;
 		}

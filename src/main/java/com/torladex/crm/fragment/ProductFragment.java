@@ -67,6 +67,8 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
      * in one request.
      */
     private int page = 1;
+    /** The plain list's query or the last search; a pull-up reruns it one page larger. */
+    private BmobQuery<Product> listQuery;
     private ProductDeleteCallback callback = new ProductDeleteCallback();
     private ProductQueryCallback queryCallbakc = new ProductQueryCallback();
 
@@ -133,7 +135,8 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Do work to refresh the list here.
                 page++;//上拉一次多显示一页数据
-                BmobQueryProduct();
+                listQuery.setLimit(page * crmApplication.content_page_size);
+                BmobHttputils.query(context, listQuery, queryCallbakc, 6005);
             }
         });
     }
@@ -155,27 +158,27 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
                 query.setLimit(page * crmApplication.content_page_size);
                 query.include("createdBy");
                 // Operator position 0 means contains, 1 equal, 2 greater-or-equal, 3
-                // less-or-equal. Any other position adds no condition. The filter is not stored
-                // anywhere, so the next pull-up, resume or post-delete reload runs the unfiltered
-                // query.
+                // less-or-equal. Any other position adds no condition. Only a pull-up keeps the
+                // filter; the next resume or post-delete reload runs the unfiltered query.
                 switch (equals){
                     case 0:
                         query.addWhereContains(column,value);
                         break;
 
                     case 1:
-                        query.addWhereEqualTo(column,value);
+                        query.addWhereEqualTo(column, BmobHttputils.typedValue(Product.class, column, value));
                         break;
 
                     case 2:
-                        query.addWhereGreaterThanOrEqualTo(column,value);
+                        query.addWhereGreaterThanOrEqualTo(column, BmobHttputils.typedValue(Product.class, column, value));
                         break;
 
                     case 3:
-                        query.addWhereLessThanOrEqualTo(column,value);
+                        query.addWhereLessThanOrEqualTo(column, BmobHttputils.typedValue(Product.class, column, value));
                         break;
 
                 }
+                listQuery = query;
                 BmobHttputils.query(context,query,queryCallbakc,6005);
                 break;
         }
@@ -206,6 +209,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
         BmobQuery<Product> query = new BmobQuery("Product");
         query.setLimit(page * crmApplication.content_page_size);
         query.include("createdBy");
+        listQuery = query;
         BmobHttputils.query(context,query,queryCallbakc,6005);
     }
 

@@ -62,6 +62,8 @@ public class SalesOrderFragment extends Fragment implements GloblConsts, DialogI
      * the first, so a page size of 10 at page 2 gives 20 rows.
      */
     private int page = 1;
+    /** The plain list's query or the last search; a pull-up reruns it one page larger. */
+    private BmobQuery<SalesOrder> listQuery;
 
     //条件查询相关控件
     private Spinner spColumns,spSelect;
@@ -128,7 +130,8 @@ public class SalesOrderFragment extends Fragment implements GloblConsts, DialogI
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Do work to refresh the list here.
                 page++;//上拉一次多显示一页数据
-                BmobQuerySalesOrder();
+                listQuery.setLimit(page * crmApplication.content_page_size);
+                BmobHttputils.query(context, listQuery, queryCallback, 6004);
             }
         });
     }
@@ -166,27 +169,28 @@ public class SalesOrderFragment extends Fragment implements GloblConsts, DialogI
                     query.addWhereMatchesQuery("contactId","Contact",sub_query);
                 } else {
                     // Operator position 0 means contains, 1 equal, 2 greater-or-equal, 3
-                    // less-or-equal. Any other position adds no condition. The filter is not kept,
-                    // so the next pull-up, resume or post-delete reload runs the unfiltered query.
+                    // less-or-equal. Any other position adds no condition. Only a pull-up keeps the
+                    // filter; the next resume or post-delete reload runs the unfiltered query.
                     switch (equals){
                         case 0:
                             query.addWhereContains(column,value);
                             break;
 
                         case 1:
-                            query.addWhereEqualTo(column,value);
+                            query.addWhereEqualTo(column, BmobHttputils.typedValue(SalesOrder.class, column, value));
                             break;
 
                         case 2:
-                            query.addWhereGreaterThanOrEqualTo(column,value);
+                            query.addWhereGreaterThanOrEqualTo(column, BmobHttputils.typedValue(SalesOrder.class, column, value));
                             break;
 
                         case 3:
-                            query.addWhereLessThanOrEqualTo(column,value);
+                            query.addWhereLessThanOrEqualTo(column, BmobHttputils.typedValue(SalesOrder.class, column, value));
                             break;
 
                     }
                 }
+                listQuery = query;
                 BmobHttputils.query(context,query,queryCallback,6004);
                 break;
         }
@@ -222,6 +226,7 @@ public class SalesOrderFragment extends Fragment implements GloblConsts, DialogI
         query.setLimit(page * crmApplication.content_page_size);
         query.include("accountId[name|objectId].contactId[name|objectId],productId[name|objectId],createdBy");
         query.order("-updatedAt");
+        listQuery = query;
         BmobHttputils.query(context,query,queryCallback,6004);
     }
 

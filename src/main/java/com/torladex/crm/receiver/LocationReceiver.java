@@ -52,7 +52,7 @@ public class LocationReceiver extends BroadcastReceiver {
 			// 把地址进行转换
 			GeoCodeOption opt = new GeoCodeOption();
 			// 设置要转换的城市
-			opt.city(address.substring(0,2));
+			opt.city(address.substring(0, Math.min(2, address.length())));
 			// 设置要转换的地址
 			opt.address(address);
 			geo.geocode(opt);

@@ -83,6 +83,10 @@ public class TelephonyServer extends Service {
 				break;
 			// 振铃状态
 			case TelephonyManager.CALL_STATE_RINGING:
+				// 隐藏号码没有可查的号码
+				if (TextUtils.isEmpty(incomingNumber)) {
+					break;
+				}
 				if (incomingNumber.startsWith("+86")) {
 					comingNnumber = incomingNumber.substring(3);
 				}else{

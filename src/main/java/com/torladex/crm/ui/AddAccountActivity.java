@@ -263,10 +263,14 @@ public class AddAccountActivity extends Activity implements GloblConsts,
 					6002);
 			break;
 		case R.id.btn_contact_prepage:
-			contactAdapter.prePage();
+			if (contactAdapter != null) {
+				contactAdapter.prePage();
+			}
 			break;
 		case R.id.btn_contact_nextpage:
-			contactAdapter.nextPage();
+			if (contactAdapter != null) {
+				contactAdapter.nextPage();
+			}
 			break;
 
 		default:

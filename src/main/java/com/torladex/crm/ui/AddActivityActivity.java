@@ -237,7 +237,7 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 		// pickers.
 		Date date = new Date(System.currentTimeMillis());
 		calender.setTime(date);
-		SimpleDateFormat format=new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat format=new SimpleDateFormat("HH:mm:ss");
 		final String time=format.format(date);
 		
 		switch (view.getId()) {
@@ -360,10 +360,14 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 					6001);
 			break;
 		case R.id.btn_account_prepage:
-			accountAdapter.prePage();
+			if (accountAdapter != null) {
+				accountAdapter.prePage();
+			}
 			break;
 		case R.id.btn_account_nextpage:
-			accountAdapter.nextPage();
+			if (accountAdapter != null) {
+				accountAdapter.nextPage();
+			}
 			break;
 		case R.id.ib_dialog_contact_query:
 			AnimUtils.buttonPressdown(this, ivDialogContact);
@@ -375,10 +379,14 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 					6002);
 			break;
 		case R.id.btn_contact_prepage:
-			contactAdapter.prePage();
+			if (contactAdapter != null) {
+				contactAdapter.prePage();
+			}
 			break;
 		case R.id.btn_contact_nextpage:
-			contactAdapter.nextPage();
+			if (contactAdapter != null) {
+				contactAdapter.nextPage();
+			}
 			break;
 		default:
 			break;

@@ -196,10 +196,14 @@ public class AddContactActivity extends Activity implements GloblConsts, Adapter
 			BmobHttputils.query(this, queryAccount, queryCallback, 6001);
 			break;
 		case R.id.btn_account_prepage:
-			accountAdapter.prePage();
+			if (accountAdapter != null) {
+				accountAdapter.prePage();
+			}
 			break;
 		case R.id.btn_account_nextpage:
-			accountAdapter.nextPage();
+			if (accountAdapter != null) {
+				accountAdapter.nextPage();
+			}
 			break;
 		}
 	}

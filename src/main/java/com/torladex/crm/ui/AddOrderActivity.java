@@ -219,8 +219,13 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 		case R.id.btn_add:
 
 			// submitOrder must run first, because the check below reads the order id from the
-			// order, not from the field.
-			submitOrder();
+			// order, not from the field. A numeric field it cannot parse refuses the save.
+			try {
+				submitOrder();
+			} catch (NumberFormatException e) {
+				alertDialog.show();
+				break;
+			}
 			if (!TextUtils.isEmpty(order.getOrderId())
 					&& !(accountName.getText().toString()).equals("")
 					&& !(orderDate.getText().toString()).equals("")) {
@@ -313,12 +318,16 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			
 			break;
 		case R.id.btn_account_prepage:
-			// The paging buttons need an adapter, which exists only after a query result has
-			// arrived.
-			accountAdapter.prePage();
+			// The adapter exists only after a query result has arrived; until then paging does
+			// nothing.
+			if (accountAdapter != null) {
+				accountAdapter.prePage();
+			}
 			break;
 		case R.id.btn_account_nextpage:
-			accountAdapter.nextPage();
+			if (accountAdapter != null) {
+				accountAdapter.nextPage();
+			}
 			break;
 		case R.id.ib_dialog_product_query:
 			AnimUtils.buttonPressdown(this, ivDialogProduct);
@@ -328,10 +337,14 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			BmobHttputils.query(this, query2, queryCallback,6005);
 			break;
 		case R.id.btn_product_prepage:
-			productAdapter.prePage();
+			if (productAdapter != null) {
+				productAdapter.prePage();
+			}
 			break;
 		case R.id.btn_product_nextpage:
-			productAdapter.nextPage();
+			if (productAdapter != null) {
+				productAdapter.nextPage();
+			}
 			break;
 		}
 	}
@@ -497,10 +510,10 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 					}else{
 						//总金额等于量乘单价
 						String strAmount = amount.getText().toString();
-						// The total is recomputed only when price and amount are both filled.
+						// The total is recomputed only when price and a whole amount are both filled.
 						// BigDecimal.valueOf(double) keeps the shortest decimal form, so 0.1 times
 						// 3 gives 0.3, not 0.30000000000000004.
-						if(!TextUtils.isEmpty(strPrice) && !TextUtils.isEmpty(strAmount) ){
+						if(!TextUtils.isEmpty(strPrice) && strAmount.matches("[0-9]+") ){
 							BigDecimal bdPrice = BigDecimal.valueOf(Double.parseDouble(strPrice));
 							BigDecimal bdAmount = BigDecimal.valueOf(Long.parseLong(strAmount));
 							BigDecimal bdTotalAmount = bdPrice.multiply(bdAmount);
@@ -520,12 +533,13 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
 					String strAmount = amount.getText().toString();
-					if(!strAmount.matches("[0-9]*[.]?[0-9]+|[0-9]*")){
+					// The amount is a whole number of items.
+					if(!strAmount.matches("[0-9]*")){
 						alertDialog.show();
 					}else{
 						//总金额等于价格乘量
 						String strPrice = price.getText().toString();
-						if(!TextUtils.isEmpty(strPrice) && !TextUtils.isEmpty(strAmount) ){
+						if(strPrice.matches("[0-9]*[.]?[0-9]+") && !TextUtils.isEmpty(strAmount) ){
 							BigDecimal bdPrice = BigDecimal.valueOf(Double.parseDouble(strPrice));
 							BigDecimal bdAmount = BigDecimal.valueOf(Integer.parseInt(strAmount));
 							BigDecimal bdTotalAmount = bdPrice.multiply(bdAmount);

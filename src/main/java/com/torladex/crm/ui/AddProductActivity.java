@@ -158,8 +158,13 @@ public class AddProductActivity extends Activity implements GloblConsts {
 
 		case R.id.btn_add:
 			// Copies the form into product before the name check, so product changes even when the
-			// save is refused.
-			submit();
+			// save is refused. A price that is not a number refuses the save.
+			try {
+				submit();
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "價格只能是數字", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			if (TextUtils.isEmpty(product.getName())) {
 				Toast.makeText(this, "產品名稱不能為空", Toast.LENGTH_SHORT).show();
 			} else {

@@ -337,7 +337,7 @@ public class Contents extends FragmentActivity implements GloblConsts{
 		// file. The path is kept in localPhotoPath because the camera returns no data Intent.
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),System.currentTimeMillis()+""+".png");
 		localPhotoPath = file.getAbsolutePath();
-		Uri uri = Uri.parse(localPhotoPath);
+		Uri uri = Uri.fromFile(file);
 		chooseTakePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		
 		Intent intentChooser = Intent.createChooser(
@@ -424,6 +424,7 @@ public class Contents extends FragmentActivity implements GloblConsts{
 			}
 			FileOutputStream fos = new FileOutputStream(f);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 			Log.i("tedu", "图片目录"+f.getAbsolutePath());
 			Log.i("tedu", "本地保存图片成功");
 		}catch(FileNotFoundException e){

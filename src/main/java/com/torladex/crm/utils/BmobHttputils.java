@@ -158,6 +158,20 @@ public class BmobHttputils {
 		});
 	}
 	
+	/**
+	 * A search value as the column is stored: a number where the entity keeps the column as a
+	 * number, so the server compares it with the stored numbers; else the text itself.
+	 */
+	public static Object typedValue(Class<?> entity, String column, String value) {
+		try {
+			if (Number.class.isAssignableFrom(entity.getDeclaredField(column).getType())) {
+				return Double.valueOf(value);
+			}
+		} catch (NoSuchFieldException | NumberFormatException e) {
+			// searched as text
+		}
+		return value;
+	}
 
 	
 
