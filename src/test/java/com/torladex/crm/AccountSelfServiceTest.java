@@ -30,7 +30,6 @@ import com.torladex.crm.ui.Contents;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -109,7 +108,7 @@ public class AccountSelfServiceTest {
 		Bitmap shot = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		// the camera writes to the file the output uri names
 		assertEquals(ContentResolver.SCHEME_FILE, output.getScheme());
-		try (OutputStream out = new FileOutputStream(photo)) {
+		try (FileOutputStream out = new FileOutputStream(photo)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		// the camera answers with no data Intent: the app reads the file it asked the camera to write

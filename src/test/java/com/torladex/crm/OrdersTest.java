@@ -42,7 +42,7 @@ public class OrdersTest extends RecordsBase {
 		enter(add, R.id.et_price, "12.5");
 		enter(add, R.id.et_amount, "4个");
 		assertEquals("只能输入数字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		// a part of an item is refused, also by save, and leaves the total alone
+		// a part of an item is refused, and so is a save while it stands
 		enter(add, R.id.et_amount, "1.5");
 		assertEquals("只能输入数字", dialogShown());
 		enter(add, R.id.et_price, "12.5");
