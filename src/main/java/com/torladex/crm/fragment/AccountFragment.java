@@ -149,7 +149,7 @@ public class AccountFragment extends Fragment implements GloblConsts, AdapterVie
                         // list.
                         page++;
                         listQuery.setLimit(page * crmApplication.content_page_size);
-                        BmobHttputils.query(context, listQuery, queryCallback, 6001);
+                        BmobHttputils.query(context, listQuery, queryCallback, BmobHttputils.ACCOUNT);
                     }
                 });
         letterView.setOntouch(new LetterView.onTouchLetterViewListener() {
@@ -161,7 +161,7 @@ public class AccountFragment extends Fragment implements GloblConsts, AdapterVie
             // left unchanged.
             BmobQuery<Account> query = new BmobQuery<Account>("Account");
             query.addWhereEqualTo("shortLetter", letter);
-            BmobHttputils.query(getActivity(), query, queryCallback, 6001);
+            BmobHttputils.query(getActivity(), query, queryCallback, BmobHttputils.ACCOUNT);
                 
             }
             
@@ -244,7 +244,7 @@ public class AccountFragment extends Fragment implements GloblConsts, AdapterVie
                 // Uses the same request code and callback as the plain list load, so a search
                 // result replaces the list.
                 listQuery = query;
-                BmobHttputils.query(context, query, queryCallback, 6001);
+                BmobHttputils.query(context, query, queryCallback, BmobHttputils.ACCOUNT);
             break;
         default:
             break;
@@ -259,7 +259,7 @@ public class AccountFragment extends Fragment implements GloblConsts, AdapterVie
             query.setLimit(crmApplication.content_page_size*page);
             query.order("-updatedAt"); //按最近更新降序下来
             listQuery = query;
-            BmobHttputils.query(context, query, queryCallback, 6001);
+            BmobHttputils.query(context, query, queryCallback, BmobHttputils.ACCOUNT);
     }
     
     

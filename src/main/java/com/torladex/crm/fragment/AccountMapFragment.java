@@ -222,7 +222,7 @@ public class AccountMapFragment extends Fragment {
             public void onFailure() {
                 Log.i("tedu","AccountMapFragment.客户定位失败");
             }
-        },6001);
+        },BmobHttputils.ACCOUNT);
     }
      
     private boolean isShowInfoWindow = false;

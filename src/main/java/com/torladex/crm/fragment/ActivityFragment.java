@@ -131,7 +131,7 @@ public class ActivityFragment extends Fragment implements
 				// by one page and refetches everything.
 				page++;
 				listQuery.setLimit(page * crmApplication.content_page_size);
-				BmobHttputils.query(context, listQuery, queryCallback, 6003);
+				BmobHttputils.query(context, listQuery, queryCallback, BmobHttputils.ACTIVITY);
 			}
 		});
 		
@@ -188,7 +188,7 @@ public class ActivityFragment extends Fragment implements
 			// Uses the same request code and callback as the plain load, so search results replace
 			// the list the same way.
 			listQuery = queryActivity;
-			BmobHttputils.query(context, queryActivity, queryCallback, 6003);
+			BmobHttputils.query(context, queryActivity, queryCallback, BmobHttputils.ACTIVITY);
 			break;
 		}
 	}
@@ -202,7 +202,7 @@ public class ActivityFragment extends Fragment implements
 		bmobActivity.order("-updatedAt");
 		bmobActivity.include("accountId[name|objectId].contactId[name|objectId],createdBy");
 		listQuery = bmobActivity;
-		BmobHttputils.query(context, bmobActivity, queryCallback,6003);
+		BmobHttputils.query(context, bmobActivity, queryCallback,BmobHttputils.ACTIVITY);
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class ContactFragment extends Fragment implements GloblConsts,
 		queryContact
 				.include("accountId[name|objectId],createdBy");
 		listQuery = queryContact;
-		BmobHttputils.query(context, queryContact, queryCallback, 6002);
+		BmobHttputils.query(context, queryContact, queryCallback, BmobHttputils.CONTACT);
 	}
 
 	private void setViews() {
@@ -145,7 +145,7 @@ public class ContactFragment extends Fragment implements GloblConsts,
 				// with a limit one page larger.
 				page++;
 				listQuery.setLimit(page * crmApplication.content_page_size);
-				BmobHttputils.query(context, listQuery, queryCallback, 6002);
+				BmobHttputils.query(context, listQuery, queryCallback, BmobHttputils.CONTACT);
 			}
 		});
 	}
@@ -198,7 +198,7 @@ public class ContactFragment extends Fragment implements GloblConsts,
 			// Shares the request code and callback with the plain load, so results replace the
 			// list the same way.
 			listQuery = queryContact;
-			BmobHttputils.query(context, queryContact, queryCallback,6002);
+			BmobHttputils.query(context, queryContact, queryCallback,BmobHttputils.CONTACT);
 			break;
 		}
 	}

@@ -136,7 +136,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
                 // Do work to refresh the list here.
                 page++;//上拉一次多显示一页数据
                 listQuery.setLimit(page * crmApplication.content_page_size);
-                BmobHttputils.query(context, listQuery, queryCallbakc, 6005);
+                BmobHttputils.query(context, listQuery, queryCallbakc, BmobHttputils.PRODUCT);
             }
         });
     }
@@ -179,7 +179,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 
                 }
                 listQuery = query;
-                BmobHttputils.query(context,query,queryCallbakc,6005);
+                BmobHttputils.query(context,query,queryCallbakc,BmobHttputils.PRODUCT);
                 break;
         }
     }
@@ -210,7 +210,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
         query.setLimit(page * crmApplication.content_page_size);
         query.include("createdBy");
         listQuery = query;
-        BmobHttputils.query(context,query,queryCallbakc,6005);
+        BmobHttputils.query(context,query,queryCallbakc,BmobHttputils.PRODUCT);
     }
 
     @Override

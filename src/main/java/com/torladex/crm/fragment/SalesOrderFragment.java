@@ -131,7 +131,7 @@ public class SalesOrderFragment extends Fragment implements GloblConsts, DialogI
                 // Do work to refresh the list here.
                 page++;//上拉一次多显示一页数据
                 listQuery.setLimit(page * crmApplication.content_page_size);
-                BmobHttputils.query(context, listQuery, queryCallback, 6004);
+                BmobHttputils.query(context, listQuery, queryCallback, BmobHttputils.SALESORDER);
             }
         });
     }
@@ -191,7 +191,7 @@ public class SalesOrderFragment extends Fragment implements GloblConsts, DialogI
                     }
                 }
                 listQuery = query;
-                BmobHttputils.query(context,query,queryCallback,6004);
+                BmobHttputils.query(context,query,queryCallback,BmobHttputils.SALESORDER);
                 break;
         }
     }
@@ -227,7 +227,7 @@ public class SalesOrderFragment extends Fragment implements GloblConsts, DialogI
         query.include("accountId[name|objectId].contactId[name|objectId],productId[name|objectId],createdBy");
         query.order("-updatedAt");
         listQuery = query;
-        BmobHttputils.query(context,query,queryCallback,6004);
+        BmobHttputils.query(context,query,queryCallback,BmobHttputils.SALESORDER);
     }
 
     /**

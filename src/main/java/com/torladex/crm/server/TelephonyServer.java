@@ -95,11 +95,11 @@ public class TelephonyServer extends Service {
 				// 以1开头，说明是手机号，去查询联系人
 				if(comingNnumber.startsWith("1")){
 					BmobQuery query = new BmobQuery("Contact");
-					BmobHttputils.query(getApplicationContext(), query, new QueryPhoneCallback(), 6002);
+					BmobHttputils.query(getApplicationContext(), query, new QueryPhoneCallback(), BmobHttputils.CONTACT);
 				}else{
 				// 否则是座机，去查询客户
 					BmobQuery query = new BmobQuery("Account");
-					BmobHttputils.query(getApplicationContext(), query, new QueryPhoneCallback(), 6001);
+					BmobHttputils.query(getApplicationContext(), query, new QueryPhoneCallback(), BmobHttputils.ACCOUNT);
 				}
 				break;
 			// 通话状态
@@ -115,7 +115,7 @@ public class TelephonyServer extends Service {
 			Message msg;
 			try {
 				switch (BmobHttputils.ENTITY) {
-				case 6001:
+				case BmobHttputils.ACCOUNT:
 					List<Account> accounts = BmobJSONParse.ParseAccouts(array);
 					for(Account account:accounts){
 						String regex = "[0-9]";
@@ -147,7 +147,7 @@ public class TelephonyServer extends Service {
 						}
 					}
 					break;
-				case 6002:
+				case BmobHttputils.CONTACT:
 					List<Contact> contacts = BmobJSONParse.ParseContacts(array);
 					for(Contact contact:contacts){
 						String str = contact.getMobilePhone().trim();

@@ -199,7 +199,7 @@ public class AddAccountActivity extends Activity implements GloblConsts,
 					"Contact");
 			query.include("AccountId[name|objectId]");
 			BmobHttputils.query(this, query, queryCallback,
-					6002);
+					BmobHttputils.CONTACT);
 			break;
 		case R.id.iv_callphone:
 			AnimUtils.buttonPressdown(this, ivCallphone);
@@ -260,7 +260,7 @@ public class AddAccountActivity extends Activity implements GloblConsts,
 			// contact.
 			queryContact.addWhereContains("name", contactName);
 			BmobHttputils.query(this, queryContact, queryCallback,
-					6002);
+					BmobHttputils.CONTACT);
 			break;
 		case R.id.btn_contact_prepage:
 			if (contactAdapter != null) {

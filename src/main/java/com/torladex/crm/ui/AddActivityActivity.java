@@ -353,11 +353,11 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 			AnimUtils.buttonPressdown(this, ivDialogAccount);
 			BmobQuery queryAccount = new BmobQuery("Account");
 			String accountName = etDialogAccount.getText().toString();
-			// Narrows the list to names containing the typed text. The code 6001 marks the result
+			// Narrows the list to names containing the typed text. The code ACCOUNT marks the result
 			// as accounts for both callbacks.
 			queryAccount.addWhereContains("name", accountName);
 			BmobHttputils.query(this, queryAccount, queryCallback,
-					6001);
+					BmobHttputils.ACCOUNT);
 			break;
 		case R.id.btn_account_prepage:
 			if (accountAdapter != null) {
@@ -374,9 +374,9 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 			BmobQuery queryContact = new BmobQuery("Contact");
 			String contactName = etDialogContact.getText().toString();
 			queryContact.addWhereContains("name", contactName);
-			// The code 6002 marks the result as contacts for both callbacks.
+			// The code CONTACT marks the result as contacts for both callbacks.
 			BmobHttputils.query(this, queryContact, queryCallback,
-					6002);
+					BmobHttputils.CONTACT);
 			break;
 		case R.id.btn_contact_prepage:
 			if (contactAdapter != null) {
@@ -398,22 +398,21 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 		// returns.
 		accountDialog.show();
 		BmobQuery query = new BmobQuery("Account");
-		BmobHttputils.query(this, query, queryCallback, 6001);
+		BmobHttputils.query(this, query, queryCallback, BmobHttputils.ACCOUNT);
 	}
 
 	public void showContactList() {
 		contactDialog.show();
 		// The unfiltered contact list fills the dialog when the query returns.
 		BmobQuery query = new BmobQuery("Contact");
-		BmobHttputils.query(this, query, queryCallback, 6002);
+		BmobHttputils.query(this, query, queryCallback, BmobHttputils.CONTACT);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long rowId) {
-		// 6001: account query, 6002: contact query
 		switch (BmobHttputils.ENTITY) {
-		case 6001:
+		case BmobHttputils.ACCOUNT:
 			accountDialog.cancel();
 			// The row's absolute index is the page start plus the position on the page, so page 2
 			// with page size 10 and position 3 selects entry 23. The page is then reset to 0 so
@@ -423,7 +422,7 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 			accountName.setText(account.getName());
 			accountAdapter.setPageIndex(0);
 			break;
-		case 6002:
+		case BmobHttputils.CONTACT:
 			contactDialog.cancel();
 			contact = contacts.get(contactAdapter.getPageIndex()
 					* contactAdapter.getPageSize() + position);
@@ -474,7 +473,7 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 				// result fills, so the list and its adapter are replaced together and the index
 				// computed there points into the rows being shown.
 				switch (BmobHttputils.ENTITY) {
-				case 6001:
+				case BmobHttputils.ACCOUNT:
 					etDialogAccount.setText("");
 					// The parsed list replaces the field, not just the adapter's data, because
 					// onItemClick reads the picked entry from this field.
@@ -483,7 +482,7 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 							AddActivityActivity.this, accounts);
 					lvAccounts.setAdapter(accountAdapter);
 					break;
-				case 6002:
+				case BmobHttputils.CONTACT:
 					etDialogContact.setText("");
 					contacts = BmobJSONParse.ParseContacts(array);
 					contactAdapter = new ContactDialogAdapter(

@@ -185,7 +185,7 @@ public class AddContactActivity extends Activity implements GloblConsts, Adapter
 			// QueryAccountCallback.
 			accountDialog.show();
 			BmobQuery query = new BmobQuery("Account");
-			BmobHttputils.query(this, query, queryCallback, 6001);
+			BmobHttputils.query(this, query, queryCallback, BmobHttputils.ACCOUNT);
 			break;
 		case R.id.ib_dialog_account_query:
 			AnimUtils.buttonPressdown(AddContactActivity.this, ivDialogAccount);
@@ -193,7 +193,7 @@ public class AddContactActivity extends Activity implements GloblConsts, Adapter
 			String accountName = etDialogAccount.getText().toString();
 			// Only accounts whose name contains the typed text are matched.
 			queryAccount.addWhereContains("name", accountName);
-			BmobHttputils.query(this, queryAccount, queryCallback, 6001);
+			BmobHttputils.query(this, queryAccount, queryCallback, BmobHttputils.ACCOUNT);
 			break;
 		case R.id.btn_account_prepage:
 			if (accountAdapter != null) {

@@ -246,9 +246,9 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			AnimUtils.buttonPressdown(this,ivAccount);
 			accountDialog.show();
 			BmobQuery queryAccount = new BmobQuery("Account");
-			// Tag 6001 routes the result to the account list in QueryOrderCallback and
+			// Tag ACCOUNT routes the result to the account list in QueryOrderCallback and
 			// onItemClick.
-			BmobHttputils.query(this, queryAccount, queryCallback,6001);
+			BmobHttputils.query(this, queryAccount, queryCallback,BmobHttputils.ACCOUNT);
 			break;
 		case R.id.ib_orderdate://时间对话框开始
 			
@@ -306,7 +306,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			AnimUtils.buttonPressdown(this, ivProduct);
 			productDialog.show();
 			BmobQuery queryProduct = new BmobQuery("Product");
-			BmobHttputils.query(this, queryProduct, queryCallback,6005);
+			BmobHttputils.query(this, queryProduct, queryCallback,BmobHttputils.PRODUCT);
 		
 			break;
 		case R.id.ib_dialog_account_query:
@@ -314,7 +314,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			BmobQuery query1 = new BmobQuery("Account");
 			String accountName = etDialogAccount.getText().toString();
 			query1.addWhereContains("name", accountName);
-			BmobHttputils.query(this, query1, queryCallback,6001);
+			BmobHttputils.query(this, query1, queryCallback,BmobHttputils.ACCOUNT);
 			
 			break;
 		case R.id.btn_account_prepage:
@@ -334,7 +334,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			BmobQuery query2 = new BmobQuery("Product");
 			String contactName = etDialogProduct.getText().toString();
 			query2.addWhereContains("name", contactName);
-			BmobHttputils.query(this, query2, queryCallback,6005);
+			BmobHttputils.query(this, query2, queryCallback,BmobHttputils.PRODUCT);
 			break;
 		case R.id.btn_product_prepage:
 			if (productAdapter != null) {
@@ -416,17 +416,17 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 		@Override
 		public void onSuccess(JSONArray json) {
 			try {
-				// The static ENTITY holds the tag passed to the last query call. Here 6001
-				// rebuilds the account list and 6005 the product list, and each result replaces
+				// The static ENTITY holds the tag passed to the last query call. Here ACCOUNT
+				// rebuilds the account list and PRODUCT the product list, and each result replaces
 				// the list and its adapter.
 				switch (BmobHttputils.ENTITY) {
 				
-				case 6001:
+				case BmobHttputils.ACCOUNT:
 					accounts = BmobJSONParse.ParseAccouts(json);
 					accountAdapter = new AccountDialogAdapter(AddOrderActivity.this,accounts);
 					lvAccounts.setAdapter(accountAdapter);
 					break;
-				case 6005:
+				case BmobHttputils.PRODUCT:
 					products = BmobJSONParse.ParseProduct(json);
 					productAdapter = new ProductDialogAdapter(AddOrderActivity.this,products);
 					lvproducts.setAdapter(productAdapter);
@@ -459,7 +459,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 		// This dispatches on the tag of the most recent query, so it must match the list whose
 		// dialog is open.
 		switch(BmobHttputils.ENTITY){
-		case 6001:
+		case BmobHttputils.ACCOUNT:
 			Log.i("tedu", "onItemClick.rl_dialog_account");
 			// The list shows one page, so position is relative to that page. The absolute index is
 			// pageIndex * pageSize + position; for example page 2, size 10, row 3 gives 23.
@@ -471,7 +471,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			accountAdapter.setPageIndex(0);
 			accountDialog.dismiss();
 			break;
-		case 6005:
+		case BmobHttputils.PRODUCT:
 			Log.i("tedu", "onItemClick.rl_dialog_product");
 			order.setProductId(products.get(productAdapter.getPageIndex()
 					* productAdapter.getPageSize() + position));
