@@ -145,7 +145,7 @@ public class AccountMapTest {
 			@Override
 			public void onSuccess(JSONArray array) {
 				try {
-					for (Account account : BmobJSONParse.ParseAccouts(array)) {
+					for (Account account : BmobJSONParse.ParseAccounts(array)) {
 						accounts.put(account.getName(), account);
 					}
 				} catch (Exception e) {

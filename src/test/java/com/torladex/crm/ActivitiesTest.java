@@ -61,7 +61,7 @@ public class ActivitiesTest extends RecordsBase {
 			Activity activity = new Activity();
 			activity.setTopic(String.format("T%02d", i));
 			activity.setAccountId(i == 1 ? first : other);
-			activity.setConactId(i == 16 ? wang : zhao);
+			activity.setContactId(i == 16 ? wang : zhao);
 			activity.setCompanyId(COMPANY);
 			store(activity);
 		}

@@ -168,10 +168,10 @@ public class Account extends BmobObject implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public Contact getcontactId() {
+	public Contact getContactId() {
 		return contactId;
 	}
-	public void setcontactId(Contact contactId) {
+	public void setContactId(Contact contactId) {
 		this.contactId = contactId;
 	}
 	public String getAddress() {

@@ -170,11 +170,11 @@ public class Activity extends BmobObject implements Serializable {
 		this.accountId = accountId;
 	}
 
-	public Contact getConactId() {
+	public Contact getContactId() {
 		return contactId;
 	}
 
-	public void setConactId(Contact contactId) {
+	public void setContactId(Contact contactId) {
 		this.contactId = contactId;
 	}
 

@@ -103,10 +103,10 @@ public class AccountFragment extends Fragment implements GloblConsts, AdapterVie
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_account, null);
         setViews();
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, Account.columns);
-         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, Account.equals);
-         spColumns.setAdapter(adapter1);
-         spSelect.setAdapter(adapter2);
+        ArrayAdapter<String> columnsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, Account.columns);
+         ArrayAdapter<String> equalsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, Account.equals);
+         spColumns.setAdapter(columnsAdapter);
+         spSelect.setAdapter(equalsAdapter);
          registerForContextMenu(lvAccount); //注册上下文菜单
          lvAccount.setOnItemClickListener(this);
          ibQuery.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class AccountFragment extends Fragment implements GloblConsts, AdapterVie
                     // The list is replaced, not appended to, because every query here fetches from
                     // the first record.
                     accounts.clear();
-                    accounts.addAll(BmobJSONParse.ParseAccouts(jsonArray));
+                    accounts.addAll(BmobJSONParse.ParseAccounts(jsonArray));
                     adapter.notifyDataSetChanged();
                     prlListView.onRefreshComplete();
                 } catch (IOException e) {
@@ -268,11 +268,11 @@ public class AccountFragment extends Fragment implements GloblConsts, AdapterVie
      */
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        AdapterView.AdapterContextMenuInfo Info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        int positon = Info.position;
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+        int position = info.position;
         // Row positions from the refreshable list are one higher than list indexes because of its
         // header row, so position 1 is accounts index 0.
-        String name = accounts.get(positon-1).getName();
+        String name = accounts.get(position-1).getName();
         menu.add(0, ITEM_EDIT, 0, "编辑\""+name+"\"");    //添加 编辑菜单项
         menu.add(0, ITEM_DELETE, 0, "删除\""+name+"\"");  //添加 删除菜单项
         super.onCreateContextMenu(menu, v, menuInfo);

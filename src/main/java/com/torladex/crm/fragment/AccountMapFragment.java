@@ -190,7 +190,7 @@ public class AccountMapFragment extends Fragment {
             public void onSuccess(JSONArray jsonArray) {
                 try {
                     accounts.clear();
-                    accounts.addAll(BmobJSONParse.ParseAccouts(jsonArray));
+                    accounts.addAll(BmobJSONParse.ParseAccounts(jsonArray));
                     //将客户标注到百度地图上
                     for(int i=0;i<accounts.size();i++){
                         Account account = accounts.get(i);
@@ -230,8 +230,8 @@ public class AccountMapFragment extends Fragment {
     //利用poi查询附近的客户信息  未使用
     public void showNearByAccount(){
         //查询周边的客户信息
-        PoiSearch seach = PoiSearch.newInstance();
-        seach.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
+        PoiSearch search = PoiSearch.newInstance();
+        search.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult result) {
             }
@@ -243,6 +243,6 @@ public class AccountMapFragment extends Fragment {
         opt.keyword("");//添加查询条件  空无查询所有
         // The radius is in metres, so 3000 covers about three kilometres.
         opt.radius(3000);//3000米左右附近
-        seach.searchNearby(opt);
+        search.searchNearby(opt);
     }
 }

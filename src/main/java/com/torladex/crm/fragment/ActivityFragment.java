@@ -80,14 +80,14 @@ public class ActivityFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_activity, null);
 		setViews();
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(
+		ArrayAdapter<String> columnsAdapter = new ArrayAdapter<String>(
 				getActivity(),
 				android.R.layout.simple_spinner_item, Activity.columns);
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
+		ArrayAdapter<String> equalsAdapter = new ArrayAdapter<String>(
 				getActivity(),
 				android.R.layout.simple_spinner_item,Activity.equals);
-		spColumns.setAdapter(adapter1);
-		spSelect.setAdapter(adapter2);
+		spColumns.setAdapter(columnsAdapter);
+		spSelect.setAdapter(equalsAdapter);
 		lvActivity.setOnItemClickListener(this);
 		registerForContextMenu(lvActivity);
 		ibQuery.setOnClickListener(this);

@@ -23,7 +23,7 @@ import com.torladex.crm.ui.Contents;
  * equal before any request is sent.
  */
 public class ChangePasswordFragment extends Fragment implements View.OnClickListener{
-	EditText username,oldPassword,newPassword,repasssword;
+	EditText username,oldPassword,newPassword,repassword;
 	Button btnSubmit;
 	private AlertDialog dialog;
 	View view;
@@ -47,7 +47,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 		username.setText(user.getUsername());
 		oldPassword=(EditText)view.findViewById(R.id.et_old_password);
 		newPassword=(EditText)view.findViewById(R.id.et_password);
-		repasssword=(EditText)view.findViewById(R.id.et_repassword);
+		repassword=(EditText)view.findViewById(R.id.et_repassword);
 		btnSubmit=(Button)view.findViewById(R.id.btn_submit);
 		btnSubmit.setOnClickListener(this);
 
@@ -67,12 +67,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 		if(newPassword.getText().toString().equals("")){//新密码未填写
 			dialog.setMessage("密码不能为空！");
 			dialog.show();
-		}else if(repasssword.getText().toString().equals("")){//确认密码未填写
+		}else if(repassword.getText().toString().equals("")){//确认密码未填写
 			dialog.setMessage("密码不能为空！");
 			dialog.show();
 		
-		}else if(!newPassword.getText().toString().equals("") && !repasssword.getText().toString().equals("")){
-			if(!newPassword.getText().toString().equals(repasssword.getText().toString())){
+		}else if(!newPassword.getText().toString().equals("") && !repassword.getText().toString().equals("")){
+			if(!newPassword.getText().toString().equals(repassword.getText().toString())){
 				dialog.setMessage("两次密码不一致，请重新输入！");
 				dialog.show();
 			}else{//修改密码

@@ -80,14 +80,14 @@ public class ContactFragment extends Fragment implements GloblConsts,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_contact, null);
 		setViews();
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(
+		ArrayAdapter<String> columnsAdapter = new ArrayAdapter<String>(
 				getActivity(), android.R.layout.simple_spinner_item,
 				Contact.columns);
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
+		ArrayAdapter<String> equalsAdapter = new ArrayAdapter<String>(
 				getActivity(), android.R.layout.simple_spinner_item,
 				Contact.equals);
-		spColumns.setAdapter(adapter1);
-		spSelect.setAdapter(adapter2);
+		spColumns.setAdapter(columnsAdapter);
+		spSelect.setAdapter(equalsAdapter);
 		registerForContextMenu(lvContact);
 		lvContact.setOnItemClickListener(this);
 		ibQuery.setOnClickListener(this);

@@ -49,7 +49,7 @@ import org.json.JSONException;
 public class ProductFragment extends Fragment implements AdapterView.OnItemClickListener, GloblConsts, DialogInterface.OnClickListener, View.OnClickListener {
 
     //列表
-    private ListView lvPorduct;
+    private ListView lvProduct;
     /**
      * The adapter holds this same list object, so results are swapped in place with clear/addAll
      * and never by reassigning the field.
@@ -70,7 +70,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
     /** The plain list's query or the last search; a pull-up reruns it one page larger. */
     private BmobQuery<Product> listQuery;
     private ProductDeleteCallback callback = new ProductDeleteCallback();
-    private ProductQueryCallback queryCallbakc = new ProductQueryCallback();
+    private ProductQueryCallback queryCallback = new ProductQueryCallback();
 
     //布局界面设置
     private TextView tvTitle;
@@ -85,12 +85,12 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
         ButterKnife.bind(this,view);
         setViews();
         // context is assigned in setViews, so setViews has to run before these adapters are built.
-        ArrayAdapter<String> ardapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, Product.columns);
-        ArrayAdapter<String> spAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, Product.equals);
-        spColumns.setAdapter(ardapter);
-        spSelect.setAdapter(spAdapter);
-        lvPorduct.setOnItemClickListener(this);
-        registerForContextMenu(lvPorduct);
+        ArrayAdapter<String> columnsAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, Product.columns);
+        ArrayAdapter<String> equalsAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, Product.equals);
+        spColumns.setAdapter(columnsAdapter);
+        spSelect.setAdapter(equalsAdapter);
+        lvProduct.setOnItemClickListener(this);
+        registerForContextMenu(lvProduct);
         ibQuery.setOnClickListener(this);
         // This one dialog is reused for every deletion. The record removed is whatever objectId
         // holds when the Delete button is pressed.
@@ -109,7 +109,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
     public void setViews() {
         //初始化列表控件
         prlListView = (PullToRefreshListView) view.findViewById(R.id.lv_product);
-        lvPorduct = prlListView.getRefreshableView();
+        lvProduct = prlListView.getRefreshableView();
         //初始化其它控件
         spColumns = (Spinner) view.findViewById(R.id.sp_columns);
         spSelect = (Spinner) view.findViewById(R.id.sp_select);
@@ -119,7 +119,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
         context = getActivity();
         products = new ArrayList<Product>();
         adapter = new ProductAdapter(context, products);
-        lvPorduct.setAdapter(adapter);
+        lvProduct.setAdapter(adapter);
 
         //设置上拉刷新
         prlListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -136,7 +136,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
                 // Do work to refresh the list here.
                 page++;//上拉一次多显示一页数据
                 listQuery.setLimit(page * crmApplication.content_page_size);
-                BmobHttputils.query(context, listQuery, queryCallbakc, BmobHttputils.PRODUCT);
+                BmobHttputils.query(context, listQuery, queryCallback, BmobHttputils.PRODUCT);
             }
         });
     }
@@ -179,7 +179,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 
                 }
                 listQuery = query;
-                BmobHttputils.query(context,query,queryCallbakc,BmobHttputils.PRODUCT);
+                BmobHttputils.query(context,query,queryCallback,BmobHttputils.PRODUCT);
                 break;
         }
     }
@@ -210,7 +210,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
         query.setLimit(page * crmApplication.content_page_size);
         query.include("createdBy");
         listQuery = query;
-        BmobHttputils.query(context,query,queryCallbakc,BmobHttputils.PRODUCT);
+        BmobHttputils.query(context,query,queryCallback,BmobHttputils.PRODUCT);
     }
 
     @Override

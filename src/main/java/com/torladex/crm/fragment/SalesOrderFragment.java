@@ -81,10 +81,10 @@ public class SalesOrderFragment extends Fragment implements GloblConsts, DialogI
         // The layout must be inflated before setViews looks up controls in it.
         view = inflater.inflate(R.layout.fragment_order,null);
         setViews();
-        ArrayAdapter<String> arrAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SalesOrder.columns);
-        ArrayAdapter<String> arr2Adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SalesOrder.equals);
-        spColumns.setAdapter(arrAdapter);
-        spSelect.setAdapter(arr2Adapter);
+        ArrayAdapter<String> columnsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SalesOrder.columns);
+        ArrayAdapter<String> equalsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, SalesOrder.equals);
+        spColumns.setAdapter(columnsAdapter);
+        spSelect.setAdapter(equalsAdapter);
         lvOrder.setOnItemClickListener(this);
         registerForContextMenu(lvOrder);
         ibQuery.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class LocationReceiver extends BroadcastReceiver {
 			// 添加地址转换监听器，地址转换完成后回调
 			geo.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 				@Override
-				public void onGetReverseGeoCodeResult(ReverseGeoCodeResult relust) {
+				public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 				}
 				@Override
 				public void onGetGeoCodeResult(GeoCodeResult result) {

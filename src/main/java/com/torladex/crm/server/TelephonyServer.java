@@ -32,7 +32,7 @@ public class TelephonyServer extends Service {
 	private TelephonyManager manager;
 	private AlertDialog.Builder ContactBuilder;
 	private AlertDialog.Builder AccountBuilder;
-	private String comingNnumber;
+	private String comingNumber;
 	private Handler handler = new Handler(new PhoneCallback());
 	private AlertDialog accountDialog;
 	public static int ENTITY = 7000;
@@ -88,12 +88,12 @@ public class TelephonyServer extends Service {
 					break;
 				}
 				if (incomingNumber.startsWith("+86")) {
-					comingNnumber = incomingNumber.substring(3);
+					comingNumber = incomingNumber.substring(3);
 				}else{
-					comingNnumber = incomingNumber;
+					comingNumber = incomingNumber;
 				}
 				// 以1开头，说明是手机号，去查询联系人
-				if(comingNnumber.startsWith("1")){
+				if(comingNumber.startsWith("1")){
 					BmobQuery query = new BmobQuery("Contact");
 					BmobHttputils.query(getApplicationContext(), query, new QueryPhoneCallback(), BmobHttputils.CONTACT);
 				}else{
@@ -116,7 +116,7 @@ public class TelephonyServer extends Service {
 			try {
 				switch (BmobHttputils.ENTITY) {
 				case BmobHttputils.ACCOUNT:
-					List<Account> accounts = BmobJSONParse.ParseAccouts(array);
+					List<Account> accounts = BmobJSONParse.ParseAccounts(array);
 					for(Account account:accounts){
 						String regex = "[0-9]";
 						Pattern p = Pattern.compile(regex);
@@ -128,8 +128,8 @@ public class TelephonyServer extends Service {
 						Log.i("tedu", "crm系统记录号码格式化后："+phone);
 						// 以0开头的固定电话，判断是否包含来电号码
 						if(!TextUtils.isEmpty(phone) && phone.startsWith("0")){
-							if(phone.contains(comingNnumber)){
-								Log.i("tedu", "来电号码："+comingNnumber+",系统记录联系人手机号码:"+account.getPhone().trim());
+							if(phone.contains(comingNumber)){
+								Log.i("tedu", "来电号码："+comingNumber+",系统记录联系人手机号码:"+account.getPhone().trim());
 								msg = Message.obtain();
 								msg.what = QUERY_ACCOUNT;
 								msg.obj = account;
@@ -137,8 +137,8 @@ public class TelephonyServer extends Service {
 								break;
 							}
 							//如果没有判断好，可用前8位进行判断
-						}else if(!TextUtils.isEmpty(phone) && phone.length()>=8 && comingNnumber.contains(phone.subSequence(0, 8))){
-								Log.i("tedu", "来电号码："+comingNnumber+",系统记录联系人手机号码:"+account.getPhone().trim());
+						}else if(!TextUtils.isEmpty(phone) && phone.length()>=8 && comingNumber.contains(phone.subSequence(0, 8))){
+								Log.i("tedu", "来电号码："+comingNumber+",系统记录联系人手机号码:"+account.getPhone().trim());
 								msg = Message.obtain();
 								msg.what = QUERY_ACCOUNT;
 								msg.obj = account;
@@ -154,8 +154,8 @@ public class TelephonyServer extends Service {
 						if(str.startsWith("+86")){
 							contact.setMobilePhone(str.substring(3).trim());
 						}
-						if(!TextUtils.isEmpty(contact.getMobilePhone().trim()) && comingNnumber.equals(contact.getMobilePhone().trim())){
-							Log.i("tedu", "来电号码："+comingNnumber+",系统记录客户座机号码:"+contact.getMobilePhone().trim());
+						if(!TextUtils.isEmpty(contact.getMobilePhone().trim()) && comingNumber.equals(contact.getMobilePhone().trim())){
+							Log.i("tedu", "来电号码："+comingNumber+",系统记录客户座机号码:"+contact.getMobilePhone().trim());
 							msg = Message.obtain();
 							msg.what = QUERY_CONTACT;
 							msg.obj = contact;

@@ -71,7 +71,7 @@ public class AddAccountActivity extends Activity implements GloblConsts,
 
 	private AccountCallback callback = new AccountCallback();
 	/** 联系查询回调 */
-	private QueryContactCallbak queryCallback = new QueryContactCallbak();
+	private QueryContactCallback queryCallback = new QueryContactCallback();
 	/** 保存原来的地址，为了判断地址是否改变 */
 	private String oldAddress = "";
 
@@ -103,10 +103,10 @@ public class AddAccountActivity extends Activity implements GloblConsts,
 		// 监听列表项
 		lvContacts.setOnItemClickListener(this);
 		// 初始化等窗
-		AlertDialog.Builder buider = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// viewContact is inflated once in setViews and reused by this single dialog; building
 		// another dialog on the same view would give it a second parent.
-		contactDialog = buider.setView(viewContact).create();
+		contactDialog = builder.setView(viewContact).create();
 	}
 
 	private void setViews() {
@@ -308,7 +308,7 @@ public class AddAccountActivity extends Activity implements GloblConsts,
 
 	}
 
-	private class QueryContactCallbak implements BmobHttputils.QueryCallback {
+	private class QueryContactCallback implements BmobHttputils.QueryCallback {
 
 		@Override
 		public void onSuccess(JSONArray jArray) {
@@ -364,13 +364,13 @@ public class AddAccountActivity extends Activity implements GloblConsts,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int positon,
+	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
 		// 获取选择的联系人并设置上account,同时改名
-		account.setcontactId(contacts.get(contactAdapter.getPageIndex()
-				* contactAdapter.getPageSize() + positon));
+		account.setContactId(contacts.get(contactAdapter.getPageIndex()
+				* contactAdapter.getPageSize() + position));
 		contactName.setText(contacts.get(contactAdapter.getPageIndex()
-				* contactAdapter.getPageSize() + positon).getName());
+				* contactAdapter.getPageSize() + position).getName());
 		// 关闭对话框
 		contactAdapter.setPageIndex(0);
 		contactDialog.dismiss();

@@ -120,12 +120,12 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 		lvAccounts.setOnItemClickListener(this);
 		lvContacts.setOnItemClickListener(this);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		AlertDialog.Builder accountBuilder = new AlertDialog.Builder(this);
 		// The dialogs wrap the views inflated in setViews, so they can only be built after that
 		// call.
-		accountDialog = builder.setView(viewAccount).create();
-		AlertDialog.Builder buider = new AlertDialog.Builder(this);
-		contactDialog = buider.setView(viewContact).create();
+		accountDialog = accountBuilder.setView(viewAccount).create();
+		AlertDialog.Builder contactBuilder = new AlertDialog.Builder(this);
+		contactDialog = contactBuilder.setView(viewContact).create();
 
 	}
 
@@ -213,7 +213,7 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 	 * its dialog, null is stored for it.
 	 */
 	public void submitActivity() {
-		activity.setConactId(contact);
+		activity.setContactId(contact);
 		activity.setCreatedBy(BmobUser.getCurrentUser(this, User.class));
 		activity.setCompanyId(
 				BmobUser.getCurrentUser(this, User.class).getCompanyId());
@@ -232,11 +232,11 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 	}
 
 	public void doClick(View view) {
-		Calendar calender = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// The clock time is taken once per click and appended after the chosen date by both date
 		// pickers.
 		Date date = new Date(System.currentTimeMillis());
-		calender.setTime(date);
+		calendar.setTime(date);
 		SimpleDateFormat format=new SimpleDateFormat("HH:mm:ss");
 		final String time=format.format(date);
 		
@@ -274,7 +274,7 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 			break;
 		case R.id.ib_begintime:
 			AnimUtils.buttonPressdown(this, ivBeginTime);
-			DatePickerDialog.OnDateSetListener callbakc = new DatePickerDialog.OnDateSetListener() {
+			DatePickerDialog.OnDateSetListener beginDateListener = new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
@@ -304,20 +304,20 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 			};
 			// The picker starts on today's date. Calendar.MONTH is 0-based, which is what the
 			// dialog expects.
-			DatePickerDialog dialog = new DatePickerDialog(this,
-					DatePickerDialog.THEME_HOLO_DARK, callbakc,
-					calender.get(Calendar.YEAR), calender.get(Calendar.MONTH),
-					calender.get(Calendar.DAY_OF_MONTH));
-			dialog.setTitle("请选择开始时间:");
+			DatePickerDialog beginDialog = new DatePickerDialog(this,
+					DatePickerDialog.THEME_HOLO_DARK, beginDateListener,
+					calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+					calendar.get(Calendar.DAY_OF_MONTH));
+			beginDialog.setTitle("请选择开始时间:");
 			// The dialog cannot be closed by the back key or an outside touch, only by its own
 			// buttons.
-			dialog.setCancelable(false);
-			dialog.show();
+			beginDialog.setCancelable(false);
+			beginDialog.show();
 			break;
 
 		case R.id.ib_endtime:
 			AnimUtils.buttonPressdown(this, ivEndTime);
-			DatePickerDialog.OnDateSetListener callbakc2 = new DatePickerDialog.OnDateSetListener() {
+			DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
@@ -341,13 +341,13 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 							.append(time).toString());
 				}
 			};
-			DatePickerDialog dialog2 = new DatePickerDialog(this,
-					DatePickerDialog.THEME_HOLO_DARK, callbakc2,
-					calender.get(Calendar.YEAR), calender.get(Calendar.MONTH),
-					calender.get(Calendar.DAY_OF_MONTH));
-			dialog2.setTitle("请选择结束时间:");
-			dialog2.setCancelable(false);
-			dialog2.show();
+			DatePickerDialog endDialog = new DatePickerDialog(this,
+					DatePickerDialog.THEME_HOLO_DARK, endDateListener,
+					calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+					calendar.get(Calendar.DAY_OF_MONTH));
+			endDialog.setTitle("请选择结束时间:");
+			endDialog.setCancelable(false);
+			endDialog.show();
 			break;
 		case R.id.ib_dialog_account_query:
 			AnimUtils.buttonPressdown(this, ivDialogAccount);
@@ -477,7 +477,7 @@ public class AddActivityActivity extends Activity implements GloblConsts,
 					etDialogAccount.setText("");
 					// The parsed list replaces the field, not just the adapter's data, because
 					// onItemClick reads the picked entry from this field.
-					accounts = BmobJSONParse.ParseAccouts(array);
+					accounts = BmobJSONParse.ParseAccounts(array);
 					accountAdapter = new AccountDialogAdapter(
 							AddActivityActivity.this, accounts);
 					lvAccounts.setAdapter(accountAdapter);

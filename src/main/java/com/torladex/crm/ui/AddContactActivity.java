@@ -261,7 +261,7 @@ public class AddContactActivity extends Activity implements GloblConsts, Adapter
 			try {
 				// Each successful query replaces both the account list and the adapter, so paging
 				// starts over for the new results.
-				accounts = BmobJSONParse.ParseAccouts(resultArray);
+				accounts = BmobJSONParse.ParseAccounts(resultArray);
 				accountAdapter = new AccountDialogAdapter(AddContactActivity.this, accounts);
 				lvAccounts.setAdapter(accountAdapter);
 			} catch (IOException e) {

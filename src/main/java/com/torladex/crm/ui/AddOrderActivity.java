@@ -58,7 +58,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 	private EditText description;//描述
 	private EditText createdOn;//创建时间
 	private EditText modifiedOn;//修改时间
-	private EditText creadedBy;//创建人
+	private EditText createdBy;//创建人
 	private EditText productName;//产品名称
 	private EditText price;//单价
 	private EditText amount;//订购数量
@@ -114,14 +114,14 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 		lvproducts.setOnItemClickListener(this);
 		
 		setOnFocusChangeListener();
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-		AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
+		AlertDialog.Builder accountBuilder = new AlertDialog.Builder(this);
+		AlertDialog.Builder productBuilder = new AlertDialog.Builder(this);
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 		// The dialogs wrap the views inflated in setViews, so setViews must run before this.
-		accountDialog = builder1.setView(viewAccount).create();
-		productDialog = builder2.setView(viewProduct).create();
+		accountDialog = accountBuilder.setView(viewAccount).create();
+		productDialog = productBuilder.setView(viewProduct).create();
 		// The focus listeners show this when a field fails the numeric pattern.
-		alertDialog=builder3.setTitle("数据不符合规范").setMessage("只能输入数字").create();
+		alertDialog=alertBuilder.setTitle("数据不符合规范").setMessage("只能输入数字").create();
 		
 
 	}
@@ -137,7 +137,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 		description = (EditText) findViewById(R.id.et_description);
 		createdOn = (EditText) findViewById(R.id.et_createdon);
 		modifiedOn = (EditText) findViewById(R.id.et_modifiedon);
-		creadedBy = (EditText) findViewById(R.id.et_createdby);
+		createdBy = (EditText) findViewById(R.id.et_createdby);
 		productName = (EditText) findViewById(R.id.et_productname);
 		price = (EditText) findViewById(R.id.et_price);
 		amount = (EditText) findViewById(R.id.et_amount);
@@ -189,7 +189,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 		description.setText(order.getDescription());
 		createdOn.setText(order.getCreatedOn());
 		modifiedOn.setText(order.getModifiedOn());
-		creadedBy.setText(order.getCreator());
+		createdBy.setText(order.getCreator());
 		productName.setText(order.getProductName());
 		if (order.getPrice() != null) {
 			price.setText(order.getPrice() + "");
@@ -291,12 +291,12 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 
 			};
 
-			DatePickerDialog  dd= new DatePickerDialog(this,
+			DatePickerDialog  dateDialog= new DatePickerDialog(this,
 					DatePickerDialog.THEME_HOLO_DARK,dateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-			dd.setTitle("请选择订单时间:");
+			dateDialog.setTitle("请选择订单时间:");
 			// The dialog cannot be dismissed by back or an outside touch, only by its own buttons.
-			dd.setCancelable(false);
-			dd.show();
+			dateDialog.setCancelable(false);
+			dateDialog.show();
 			
 			
 			//时间对话框结束
@@ -311,10 +311,10 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			break;
 		case R.id.ib_dialog_account_query:
 			AnimUtils.buttonPressdown(this, ivDialogAccount);
-			BmobQuery query1 = new BmobQuery("Account");
+			BmobQuery searchAccount = new BmobQuery("Account");
 			String accountName = etDialogAccount.getText().toString();
-			query1.addWhereContains("name", accountName);
-			BmobHttputils.query(this, query1, queryCallback,BmobHttputils.ACCOUNT);
+			searchAccount.addWhereContains("name", accountName);
+			BmobHttputils.query(this, searchAccount, queryCallback,BmobHttputils.ACCOUNT);
 			
 			break;
 		case R.id.btn_account_prepage:
@@ -331,10 +331,10 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			break;
 		case R.id.ib_dialog_product_query:
 			AnimUtils.buttonPressdown(this, ivDialogProduct);
-			BmobQuery query2 = new BmobQuery("Product");
-			String contactName = etDialogProduct.getText().toString();
-			query2.addWhereContains("name", contactName);
-			BmobHttputils.query(this, query2, queryCallback,BmobHttputils.PRODUCT);
+			BmobQuery searchProduct = new BmobQuery("Product");
+			String productName = etDialogProduct.getText().toString();
+			searchProduct.addWhereContains("name", productName);
+			BmobHttputils.query(this, searchProduct, queryCallback,BmobHttputils.PRODUCT);
 			break;
 		case R.id.btn_product_prepage:
 			if (productAdapter != null) {
@@ -422,7 +422,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 				switch (BmobHttputils.ENTITY) {
 				
 				case BmobHttputils.ACCOUNT:
-					accounts = BmobJSONParse.ParseAccouts(json);
+					accounts = BmobJSONParse.ParseAccounts(json);
 					accountAdapter = new AccountDialogAdapter(AddOrderActivity.this,accounts);
 					lvAccounts.setAdapter(accountAdapter);
 					break;

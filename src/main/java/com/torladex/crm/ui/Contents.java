@@ -385,8 +385,8 @@ public class Contents extends FragmentActivity implements GloblConsts{
 						// current user's objectId changes just the avatar address on the server.
 						User newUser = new User();
 						newUser.setUrl(file.getUrl());
-						User cuurentUser = User.getCurrentUser(Contents.this, User.class);
-						newUser.update(Contents.this, cuurentUser.getObjectId(), new UpdateListener() {
+						User currentUser = User.getCurrentUser(Contents.this, User.class);
+						newUser.update(Contents.this, currentUser.getObjectId(), new UpdateListener() {
 							
 							@Override
 							public void onSuccess() {	

@@ -87,8 +87,8 @@ public class SettingActivity extends Activity {
 		FontUtils.setTypeface(this, tvTitle);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		View infoToyLayOut = getLayoutInflater().inflate(R.layout.dialog_version_info, null);
-		infoDialog = builder.setView(infoToyLayOut).setCancelable(true).create();
+		View infoLayout = getLayoutInflater().inflate(R.layout.dialog_version_info, null);
+		infoDialog = builder.setView(infoLayout).setCancelable(true).create();
 	}
 
 	private void readPreferences() {

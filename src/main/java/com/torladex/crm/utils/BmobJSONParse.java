@@ -30,7 +30,7 @@ public class BmobJSONParse {
 	 * Returns an empty list for an empty array. The shared locals are assigned just before each
 	 * use within the same pass, so no value carries from one element to the next.
 	 */
-	public static List<Account> ParseAccouts(JSONArray array) throws IOException, JSONException{
+	public static List<Account> ParseAccounts(JSONArray array) throws IOException, JSONException{
 		
 		List<Account> accounts =new ArrayList<Account>();
 		
@@ -67,10 +67,10 @@ public class BmobJSONParse {
 			// Only its objectId goes into a stub User; username is copied only if the server sent
 			// it.
 			if (obj.has("createdBy")) {
-				JSONObject objCreatedAt = obj.getJSONObject("createdBy");
+				JSONObject objCreatedBy = obj.getJSONObject("createdBy");
 
-				if (objCreatedAt.has("objectId")) {
-					createdBy = objCreatedAt.getString("objectId");
+				if (objCreatedBy.has("objectId")) {
+					createdBy = objCreatedBy.getString("objectId");
 					
 					User user = new User();
 						user.setObjectId(createdBy);
@@ -79,8 +79,8 @@ public class BmobJSONParse {
 
 				}
 				
-				if (objCreatedAt.has("username")) {
-					creator = objCreatedAt.getString("username");
+				if (objCreatedBy.has("username")) {
+					creator = objCreatedBy.getString("username");
 					account.setCreator(creator);	
 				}															
 			}
@@ -96,7 +96,7 @@ public class BmobJSONParse {
 					contactId = objContact.getString("objectId");
 					Contact contact = new Contact();
 						contact.setObjectId(contactId);
-						account.setcontactId(contact);			
+						account.setContactId(contact);			
 
 
 				}
@@ -180,7 +180,7 @@ public class BmobJSONParse {
 		return accounts;
 	}
 	/**
-	 * Same rules as ParseAccouts: present keys only, and one bad element aborts the whole list.
+	 * Same rules as ParseAccounts: present keys only, and one bad element aborts the whole list.
 	 */
 	public static List<Contact> ParseContacts(JSONArray array) throws IOException, JSONException{
 		
@@ -217,17 +217,17 @@ public class BmobJSONParse {
 			// into a stub Account.
 			if (obj.has("accountId")) {
 
-				JSONObject objcontact = obj.getJSONObject("accountId");
+				JSONObject objAccount = obj.getJSONObject("accountId");
 				
 			
 
-					if (objcontact.has("name")) {
-						accountName = objcontact.getString("name");
+					if (objAccount.has("name")) {
+						accountName = objAccount.getString("name");
 						contact.setAccountName(accountName);
 					}
 					
-					if (objcontact.has("objectId")) {
-						accountId = objcontact.getString("objectId");
+					if (objAccount.has("objectId")) {
+						accountId = objAccount.getString("objectId");
 						Account account = new Account();
 						account.setObjectId(accountId);
 						contact.setAccountId(account);	
@@ -235,17 +235,17 @@ public class BmobJSONParse {
 					}				
 			}
 			if (obj.has("createdBy")) {
-				JSONObject objCreatedAt = obj.getJSONObject("createdBy");
+				JSONObject objCreatedBy = obj.getJSONObject("createdBy");
 
-				if (objCreatedAt.has("objectId")) {
-					createdBy = objCreatedAt.getString("objectId");
+				if (objCreatedBy.has("objectId")) {
+					createdBy = objCreatedBy.getString("objectId");
 					User user = new User();
 					user.setObjectId(createdBy);
 					contact.setCreatedBy(user);	
 														
 				}
-				if (objCreatedAt.has("username")) {
-					creator = objCreatedAt.getString("username");
+				if (objCreatedBy.has("username")) {
+					creator = objCreatedBy.getString("username");
 					contact.setCreator(creator);
 				}	
 												
@@ -344,18 +344,18 @@ public class BmobJSONParse {
 			JSONObject obj = (JSONObject) array.get(i);	
 			Activity activity = new Activity();
 			if (obj.has("createdBy")) {
-				JSONObject objCreatedAt = obj.getJSONObject("createdBy");
+				JSONObject objCreatedBy = obj.getJSONObject("createdBy");
 
-				if (objCreatedAt.has("objectId")) {
-					createdBy = objCreatedAt.getString("objectId");
+				if (objCreatedBy.has("objectId")) {
+					createdBy = objCreatedBy.getString("objectId");
 					User user = new User();
 					user.setObjectId(createdBy);
 					activity.setCreatedBy(user);	
 														
 				}
 				
-				if (objCreatedAt.has("username")) {
-					creator = objCreatedAt.getString("username");
+				if (objCreatedBy.has("username")) {
+					creator = objCreatedBy.getString("username");
 					activity.setCreator(creator);
 				}	
 															
@@ -395,7 +395,7 @@ public class BmobJSONParse {
 					contactId = objContact.getString("objectId");							
 					Contact contact =new Contact();
 					contact.setObjectId(contactId);			
-					activity.setConactId(contact);
+					activity.setContactId(contact);
 						
 				}
 					
@@ -424,10 +424,10 @@ public class BmobJSONParse {
 			// pattern yyyy-MM-dd. A missing iso key throws JSONException.
 			if (obj.has("endTime") && obj.getString("endTime")!=null ) {
 
-				JSONObject JSONEndTime = obj.getJSONObject("endTime");
-				String endTime1 = JSONEndTime.getString("iso");
-				BmobDate endTime2 = BmobDate.createBmobDate("yyyy-MM-dd",endTime1);
-				activity.setEndTime(endTime2);			
+				JSONObject objEndTime = obj.getJSONObject("endTime");
+				String endTimeIso = objEndTime.getString("iso");
+				BmobDate endTime = BmobDate.createBmobDate("yyyy-MM-dd",endTimeIso);
+				activity.setEndTime(endTime);			
 	
 			}
 			
@@ -443,11 +443,11 @@ public class BmobJSONParse {
 			// Read the same way as endTime.
 			if (obj.has("beginTime") && obj.getString("beginTime")!=null ) {
 				
-				JSONObject JSONBeginTime = obj.getJSONObject("beginTime");
-				String beginTime1 = JSONBeginTime.getString("iso");
-				BmobDate beginTime2 = BmobDate.createBmobDate("yyyy-MM-dd", beginTime1);
+				JSONObject objBeginTime = obj.getJSONObject("beginTime");
+				String beginTimeIso = objBeginTime.getString("iso");
+				BmobDate beginTime = BmobDate.createBmobDate("yyyy-MM-dd", beginTimeIso);
 
-				activity.setBeginTime(beginTime2);	
+				activity.setBeginTime(beginTime);	
 
 			}		
 
@@ -460,7 +460,7 @@ public class BmobJSONParse {
 			if (obj.has("type")) {
 				
 				type = obj.getInt("type");
-				activity.setType(type);;				
+				activity.setType(type);				
 			}
 
 			
@@ -512,10 +512,10 @@ public class BmobJSONParse {
 			SalesOrder order = new SalesOrder();
 			
 			if (obj.has("createdBy")) {
-				JSONObject objCreatedAt = obj.getJSONObject("createdBy");
+				JSONObject objCreatedBy = obj.getJSONObject("createdBy");
 
-				if (objCreatedAt.has("objectId")) {
-					createdBy = objCreatedAt.getString("objectId");
+				if (objCreatedBy.has("objectId")) {
+					createdBy = objCreatedBy.getString("objectId");
 					User user = new User();
 						user.setObjectId(createdBy);
 						order.setCreatedBy(user);			
@@ -523,8 +523,8 @@ public class BmobJSONParse {
 
 				}
 				
-				if (objCreatedAt.has("username")) {
-					creator = objCreatedAt.getString("username");
+				if (objCreatedBy.has("username")) {
+					creator = objCreatedBy.getString("username");
 					order.setCreator(creator);	
 				}															
 			}	
@@ -592,9 +592,9 @@ public class BmobJSONParse {
 			
 			if (obj.has("orderDate") && obj.getString("orderDate")!=null ) {
 				
-				JSONObject JSONorderDate = obj.getJSONObject("orderDate");
-				String orderDate1 = JSONorderDate.getString("iso");
-				orderDate = BmobDate.createBmobDate("yyyy-MM-dd", orderDate1);
+				JSONObject objOrderDate = obj.getJSONObject("orderDate");
+				String orderDateIso = objOrderDate.getString("iso");
+				orderDate = BmobDate.createBmobDate("yyyy-MM-dd", orderDateIso);
 				
 				order.setOrderDate(orderDate);	
 
@@ -640,7 +640,7 @@ public class BmobJSONParse {
 				// Only the product's objectId and name are kept on the order.
 				if (objProduct.has("name")) {
 					productName = objProduct.getString("name");		
-					order.setProductName(productName);;		
+					order.setProductName(productName);		
 					
 				}
 
@@ -673,7 +673,7 @@ public class BmobJSONParse {
 			if (obj.has("type")) {				
 						
 				type = obj.getInt("type");				
-				order.setType(type);;	
+				order.setType(type);	
 				
 			}
 		   
