@@ -1,9 +1,6 @@
 package com.torladex.crm.ui;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import butterknife.ButterKnife;
 
@@ -20,31 +17,31 @@ public class AddProductActivity$$ViewBinder<T extends AddProductActivity> implem
         View view;
         // findRequiredView fails if the id is missing from the layout, and the quoted field name
         // is used in that error.
-        view = (View) finder.findRequiredView(source, R.id.et_description, "field 'description'");
+        view = finder.findRequiredView(source, R.id.et_description, "field 'description'");
         // castView checks the view's type before the cast and names the field on a mismatch.
-        target.description = (EditText) finder.castView(view, R.id.et_description, "field 'description'");
-        view = (View) finder.findRequiredView(source, R.id.et_createdby, "field 'createdBy'");
-        target.createdBy = (EditText) finder.castView(view, R.id.et_createdby, "field 'createdBy'");
-        view = (View) finder.findRequiredView(source, R.id.et_price, "field 'price'");
-        target.price = (EditText) finder.castView(view, R.id.et_price, "field 'price'");
-        view = (View) finder.findRequiredView(source, R.id.sp_type, "field 'type'");
-        target.type = (Spinner) finder.castView(view, R.id.sp_type, "field 'type'");
-        view = (View) finder.findRequiredView(source, R.id.et_objectid, "field 'objectId'");
-        target.objectId = (EditText) finder.castView(view, R.id.et_objectid, "field 'objectId'");
-        view = (View) finder.findRequiredView(source, R.id.et_createdon, "field 'createdOn'");
-        target.createdOn = (EditText) finder.castView(view, R.id.et_createdon, "field 'createdOn'");
-        view = (View) finder.findRequiredView(source, R.id.btn_add, "field 'btnADD'");
-        target.btnADD = (Button) finder.castView(view, R.id.btn_add, "field 'btnADD'");
-        view = (View) finder.findRequiredView(source, R.id.btn_delete, "field 'btnDelete'");
-        target.btnDelete = (Button) finder.castView(view, R.id.btn_delete, "field 'btnDelete'");
-        view = (View) finder.findRequiredView(source, R.id.et_model, "field 'model'");
-        target.model = (EditText) finder.castView(view, R.id.et_model, "field 'model'");
-        view = (View) finder.findRequiredView(source, R.id.et_productname, "field 'productName'");
-        target.productName = (EditText) finder.castView(view, R.id.et_productname, "field 'productName'");
-        view = (View) finder.findRequiredView(source, R.id.et_unit, "field 'unit'");
-        target.unit = (EditText) finder.castView(view, R.id.et_unit, "field 'unit'");
-        view = (View) finder.findRequiredView(source, R.id.et_modifiedon, "field 'modifiedOn'");
-        target.modifiedOn = (EditText) finder.castView(view, R.id.et_modifiedon, "field 'modifiedOn'");
+        target.description = finder.castView(view, R.id.et_description, "field 'description'");
+        view = finder.findRequiredView(source, R.id.et_createdby, "field 'createdBy'");
+        target.createdBy = finder.castView(view, R.id.et_createdby, "field 'createdBy'");
+        view = finder.findRequiredView(source, R.id.et_price, "field 'price'");
+        target.price = finder.castView(view, R.id.et_price, "field 'price'");
+        view = finder.findRequiredView(source, R.id.sp_type, "field 'type'");
+        target.type = finder.castView(view, R.id.sp_type, "field 'type'");
+        view = finder.findRequiredView(source, R.id.et_objectid, "field 'objectId'");
+        target.objectId = finder.castView(view, R.id.et_objectid, "field 'objectId'");
+        view = finder.findRequiredView(source, R.id.et_createdon, "field 'createdOn'");
+        target.createdOn = finder.castView(view, R.id.et_createdon, "field 'createdOn'");
+        view = finder.findRequiredView(source, R.id.btn_add, "field 'btnADD'");
+        target.btnADD = finder.castView(view, R.id.btn_add, "field 'btnADD'");
+        view = finder.findRequiredView(source, R.id.btn_delete, "field 'btnDelete'");
+        target.btnDelete = finder.castView(view, R.id.btn_delete, "field 'btnDelete'");
+        view = finder.findRequiredView(source, R.id.et_model, "field 'model'");
+        target.model = finder.castView(view, R.id.et_model, "field 'model'");
+        view = finder.findRequiredView(source, R.id.et_productname, "field 'productName'");
+        target.productName = finder.castView(view, R.id.et_productname, "field 'productName'");
+        view = finder.findRequiredView(source, R.id.et_unit, "field 'unit'");
+        target.unit = finder.castView(view, R.id.et_unit, "field 'unit'");
+        view = finder.findRequiredView(source, R.id.et_modifiedon, "field 'modifiedOn'");
+        target.modifiedOn = finder.castView(view, R.id.et_modifiedon, "field 'modifiedOn'");
     }
 
     /**
