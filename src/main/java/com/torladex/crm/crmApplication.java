@@ -40,7 +40,7 @@ public class crmApplication extends Application {
 	public static boolean phone_listener = true;
 	public static boolean version_update_notify = true;
 	public static int versionCode;
-	public static Intent phoneLisenterService;
+	public static Intent phoneListenerService;
 	public static Intent versionUpdateServer;
 
 	@Override
@@ -59,7 +59,7 @@ public class crmApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		phoneLisenterService = new Intent(this, TelephonyServer.class);
+		phoneListenerService = new Intent(this, TelephonyServer.class);
 		versionUpdateServer = new Intent(this, VersionUpdateServer.class);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}

@@ -438,17 +438,17 @@ public class Contents extends FragmentActivity implements GloblConsts{
 	 * 启动监听电话服务
 	 */
 	public void telephonyInListener(){
-		Log.i("tedu", "服务名称："+crmApplication.phoneLisenterService.getClass().toString());
+		Log.i("tedu", "服务名称："+crmApplication.phoneListenerService.getClass().toString());
 		if(crmApplication.phone_listener
 				&& !ServiceUtils.isServiceWork(this,
 						"com.torladex.crm.server.TelephonyServer")){
 			Log.i("tedu", "正在尝试启动电话监听服务");
-		startService(crmApplication.phoneLisenterService);
+		startService(crmApplication.phoneListenerService);
 		}
 		if(!crmApplication.phone_listener
 				&& ServiceUtils.isServiceWork(this,
 						"com.torladex.crm.server.TelephonyServer")){
-			stopService(crmApplication.phoneLisenterService);
+			stopService(crmApplication.phoneListenerService);
 			Log.i("tedu", "已经启动电话监听服务了，不需要重复启动");
 		}
 	}

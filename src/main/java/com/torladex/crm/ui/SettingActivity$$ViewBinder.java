@@ -21,8 +21,8 @@ public class SettingActivity$$ViewBinder<T extends com.torladex.crm.ui.SettingAc
     target.switchPhoneListener = finder.castView(view, R.id.switch_phone_listener, "field 'switchPhoneListener'");
     view = finder.findRequiredView(source, R.id.switch_login_auto, "field 'switchLoginAuto'");
     target.switchLoginAuto = finder.castView(view, R.id.switch_login_auto, "field 'switchLoginAuto'");
-    view = finder.findRequiredView(source, R.id.switch_show_sliddingmenu, "field 'switchShowSlidding'");
-    target.switchShowSlidding = finder.castView(view, R.id.switch_show_sliddingmenu, "field 'switchShowSlidding'");
+    view = finder.findRequiredView(source, R.id.switch_show_sliddingmenu, "field 'switchShowSliding'");
+    target.switchShowSliding = finder.castView(view, R.id.switch_show_sliddingmenu, "field 'switchShowSliding'");
     view = finder.findRequiredView(source, R.id.btn_quit, "method 'quit'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -61,6 +61,6 @@ public class SettingActivity$$ViewBinder<T extends com.torladex.crm.ui.SettingAc
     target.spContentSize = null;
     target.switchPhoneListener = null;
     target.switchLoginAuto = null;
-    target.switchShowSlidding = null;
+    target.switchShowSliding = null;
   }
 }

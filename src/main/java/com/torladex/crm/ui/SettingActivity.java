@@ -18,8 +18,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.bmob.v3.BmobUser;
-
 import com.torladex.crm.MainActivity;
 import com.torladex.crm.R;
 import com.torladex.crm.crmApplication;
@@ -45,7 +43,7 @@ public class SettingActivity extends Activity {
 	@Bind(R.id.switch_login_auto)
 	Switch switchLoginAuto;
 	@Bind(R.id.switch_show_sliddingmenu)
-	 Switch switchShowSlidding;
+	 Switch switchShowSliding;
 	/**
 	 * Spinner positions index these arrays. The switch cases in setViewsListener repeat the same
 	 * values in the same order, so the two must change together. Preferences store the index, not
@@ -92,7 +90,7 @@ public class SettingActivity extends Activity {
 	}
 
 	private void readPreferences() {
-		switchShowSlidding.setChecked(save.getBoolean("show_slidingmenu", true));
+		switchShowSliding.setChecked(save.getBoolean("show_slidingmenu", true));
 		// The key strings here must match the ones written in the listeners exactly, including
 		// "longin_auto". Renaming one side loses the saved value.
 		switchLoginAuto.setChecked(save.getBoolean("longin_auto", true));
@@ -175,7 +173,7 @@ public class SettingActivity extends Activity {
 				editor.commit();
 			}
 		});
-		switchShowSlidding.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		switchShowSliding.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				crmApplication.show_slidingmenu = isChecked;
@@ -245,7 +243,6 @@ public class SettingActivity extends Activity {
 		editor.remove("username");
 		editor.remove("password");
 		editor.commit();
-		User user = BmobUser.getCurrentUser(this, User.class);
 		User.logOut(this);
 	}
 
