@@ -38,7 +38,6 @@ import com.torladex.crm.utils.GloblConsts;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -256,8 +255,6 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			Calendar calendar = Calendar.getInstance();
 			Date date = new Date(System.currentTimeMillis());
 			calendar.setTime(date);
-			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
-			String strTime = sdf.format(date);
 			
 
 			DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -386,7 +383,6 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 		
 		if(!(orderDate.getText().toString()).equals("null")){
 			
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Log.i("tedu",orderDate.getText().toString());
 			// The text must be yyyy-MM-dd, as written by the date picker or by setContents.
 			order.setOrderDate(BmobDate.createBmobDate("yyyy-MM-dd", orderDate.getText().toString()));
