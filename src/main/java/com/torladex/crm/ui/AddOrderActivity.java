@@ -72,7 +72,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 	private AlertDialog accountDialog;
 	private ImageView ivDialogAccount;
 	private ListView lvAccounts;
-	private ListView lvproducts;
+	private ListView lvProducts;
 	private ImageView ivOrderdate;
 	private ImageView ivProduct;
 	private View viewProduct;
@@ -110,7 +110,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 			
 		}
 		lvAccounts.setOnItemClickListener(this);
-		lvproducts.setOnItemClickListener(this);
+		lvProducts.setOnItemClickListener(this);
 		
 		setOnFocusChangeListener();
 		AlertDialog.Builder accountBuilder = new AlertDialog.Builder(this);
@@ -152,7 +152,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 		ivDialogAccount= (ImageView) viewAccount.findViewById(R.id.ib_dialog_account_query);
 		
 		viewProduct = LayoutInflater.from(this).inflate(R.layout.dialog_product, null);
-		lvproducts = (ListView) viewProduct.findViewById(R.id.lv_product_list);
+		lvProducts = (ListView) viewProduct.findViewById(R.id.lv_product_list);
 		etDialogAccount= (EditText) viewAccount.findViewById(R.id.et_dialog_account_query);
 		etDialogProduct = (EditText) viewProduct.findViewById(R.id.et_dialog_product_query);
 		ivDialogProduct = (ImageView) viewProduct.findViewById(R.id.ib_dialog_product_query);
@@ -425,7 +425,7 @@ public class AddOrderActivity extends Activity implements GloblConsts,AdapterVie
 				case BmobHttputils.PRODUCT:
 					products = BmobJSONParse.ParseProduct(json);
 					productAdapter = new ProductDialogAdapter(AddOrderActivity.this,products);
-					lvproducts.setAdapter(productAdapter);
+					lvProducts.setAdapter(productAdapter);
 	
 					break;
 				default:
